@@ -1,0 +1,5 @@
+package app.ads;
+
+// Type of the last AdUnit constructor parameter; callers always pass null.
+public class AdSourceInfo {
+}

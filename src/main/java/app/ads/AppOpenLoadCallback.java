@@ -1,0 +1,48 @@
+package app.ads;
+
+import android.util.Log;
+
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.norvenor.live.wallpapers.constants.AppOpenManager;
+
+import helper.Helpers;
+
+import java.util.Date;
+
+/**
+ * Load callback for an app open ad; it stores the loaded ad and its load time in the
+ * AppOpenManager it was given.
+ */
+public class AppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
+
+    public final AppOpenManager manager;
+
+    public AppOpenLoadCallback(AppOpenManager context) {
+        this.manager = context;
+    }
+
+    @Override
+    public void onAppOpenAdFailedToLoad(LoadAdError loadAdError) {
+        java.lang.String str = "App open ad load error";
+        Log.d("AppOpenManager", Helpers.newBuilder(str)
+                .append(loadAdError.toString()).toString());
+    }
+
+    @Override
+    public void onAppOpenAdLoaded(AppOpenAd ad) {
+        // Called when an app open ad has loaded.
+        AppOpenManager.setAppOpenAd(manager, ad);
+        // The load time is stored in epoch milliseconds.
+        AppOpenManager.setLoadTime(manager, (new Date()).getTime());
+        StringBuilder sb = new StringBuilder();
+        StringBuilder sb3 = sb.append("Get the current Activity : ");
+        java.lang.Object obj = AppOpenManager.getCurrentActivity(manager);
+        Log.d("AppOpenManager", sb3.append(obj).toString());
+        // Shows at once only when the manager reports its target activity showing; otherwise the
+        // ad just stays stored.
+        if (manager.isTargetActivityShowing()) {
+            AppOpenManager.triggerShowAd(manager);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.norvenor.live.wallpapers.fourdwallpaper;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+public class BaseFragmentActivity
+  extends BaseAdsActivity
+{
+  public Fragment fragment;
+
+  public void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    // The fragment_key extra must hold a Fragment class with a public no-argument constructor. A
+    // missing extra, a wrong type or a failed instantiation finishes the activity.
+    try
+    {
+      Class localClass = (Class)getIntent().getSerializableExtra("fragment_key");
+      this.fragment = ((Fragment)localClass.newInstance());
+      FragmentTransaction localTransaction = getSupportFragmentManager().beginTransaction();
+      // 16908290 is android.R.id.content
+      localTransaction.add(16908290, this.fragment, null);
+      localTransaction.commit();
+      return;
+    }
+    catch (Exception localException)
+    {
+      finish();
+    }
+  }
+}

@@ -1,0 +1,284 @@
+package com.norvenor.live.wallpapers.fourdwallpaper;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.util.SparseIntArray;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import com.living3d.effect.wallpapers.R;
+import com.norvenor.live.wallpapers.clock.ClockWallpaperItem;
+import com.norvenor.live.wallpapers.clock.WallpaperClockManager;
+import com.norvenor.live.wallpapers.network.download.DownloadUtil;
+
+import app.ads.AdConstants;
+import app.ads.AdUnits;
+import app.clock.ClockImagePaths;
+import app.device.DeviceUtil;
+import app.ui.callback.ClockDownloadListener;
+import app.ui.callback.NoOpRunnable;
+import app.util.analytics.Analytics;
+import common.event.EventKeyBuilder;
+
+import java.io.File;
+
+/**
+ * Downloads the five images of a clock wallpaper and previews it on a surface once all have
+ * arrived. It applies the wallpaper when the set button is tapped.
+ */
+public class ClockPreviewActivity extends BaseAdsActivity
+{
+  public ClockWallpaperItem clockItem;
+  public ClockImagePaths clockImagePaths;
+  public WallpaperClockManager clockManager;
+  public int failedPartsMask = 0;
+  public SparseIntArray downloadProgressMap = new SparseIntArray(5);
+  public int downloadedPartsMask = 0;
+  public LinearLayout loadingLayout;
+  public LinearLayout loadFailLayout;
+  public ProgressBar progressBar;
+  public LinearLayout setWallpaperButton;
+  public SurfaceView surfaceView;
+
+  // Each of the five clock parts sets one bit of a mask
+  public static int addDownloadedPart(ClockPreviewActivity activity, int part)
+  {
+    return activity.downloadedPartsMask = part | activity.downloadedPartsMask;
+  }
+
+  public static int addFailedPart(ClockPreviewActivity activity, int part)
+  {
+    return activity.failedPartsMask = part | activity.failedPartsMask;
+  }
+
+  public static SparseIntArray getDownloadProgressMap(ClockPreviewActivity activity)
+  {
+    return activity.downloadProgressMap;
+  }
+
+  public static ProgressBar getProgressBar(ClockPreviewActivity activity)
+  {
+    return activity.progressBar;
+  }
+
+  // Runs once every part has either finished or failed (all five bits set)
+  public static void checkDownloadsFinished(ClockPreviewActivity activity)
+  {
+    // Both masks are cleared on either outcome, so a later round of downloads starts with no bits
+    // set.
+    int downloaded = activity.downloadedPartsMask;
+    if ((activity.failedPartsMask | downloaded) == 31)
+    {
+      if (downloaded == 31)
+      {
+        ProgressBar localProgressBar = activity.progressBar;
+        localProgressBar.setProgress(localProgressBar.getMax());
+        Log.d("ClockPreviewActivity", "download all success");
+        activity.downloadedPartsMask = 0;
+        activity.failedPartsMask = 0;
+        EventKeyBuilder.track("download_success", "clock_download_success");
+        // Created on the first complete download and reused afterwards. It is released in
+        // onDestroy.
+        if (activity.clockManager == null)
+        {
+          activity.clockManager = new WallpaperClockManager(activity, true);
+        }
+        activity.clockManager.bindSurface(activity.surfaceView);
+        activity.surfaceView.setVisibility(0);
+        activity.clockManager.previewWallpaper(activity.clockItem);
+        activity.showContent();
+      }
+      else
+      {
+        Log.d("ClockPreviewActivity", "download all fail");
+        activity.downloadedPartsMask = 0;
+        activity.failedPartsMask = 0;
+        EventKeyBuilder.track("load_fail_clock", "load_fail_all");
+        activity.loadingLayout.setVisibility(8);
+        activity.loadFailLayout.setVisibility(0);
+      }
+    }
+  }
+
+  public final void downloadAllClockParts()
+  {
+    downloadPart(this.clockItem.getClockDial(), this.clockImagePaths.dialPath, 0);
+    downloadPart(this.clockItem.getHourImg(), this.clockImagePaths.hourHandPath, 1);
+    downloadPart(this.clockItem.getMinImg(), this.clockImagePaths.minuteHandPath, 2);
+    downloadPart(this.clockItem.getSecImg(), this.clockImagePaths.secondHandPath, 3);
+    downloadPart(this.clockItem.getBg(), this.clockImagePaths.backgroundPath, 4);
+  }
+
+  public final void downloadPart(String fileUrl, String filePath, int index)
+  {
+    // An empty URL starts no download for that part.
+    if (TextUtils.isEmpty(fileUrl))
+      return;
+    if (DeviceUtil.isNetworkAvailable(this))
+    {
+      this.loadingLayout.setVisibility(0);
+      this.loadFailLayout.setVisibility(8);
+      DownloadUtil.SingletonHolder.INSTANCE.downloadFile(fileUrl, filePath, new ClockDownloadListener(this, index));
+      return;
+    }
+    // Without network, each part shows its own toast and the failure layout.
+    Toast.makeText(this, R.string.fourd_network_error, 0).show();
+    this.loadingLayout.setVisibility(8);
+    this.loadFailLayout.setVisibility(0);
+  }
+
+  public static void launch(Fragment fragment, int paramInt, ClockWallpaperItem paramClockWallpaperItem)
+  {
+    Intent localIntent = new Intent(fragment.getContext(), ClockPreviewActivity.class);
+    localIntent.putExtra("wallpaper", paramClockWallpaperItem);
+    fragment.startActivityForResult(localIntent, paramInt);
+  }
+
+  public void onBackPressed()
+  {
+    super.onBackPressed();
+    // This static counter is shared with other screens using adFailCount: odd counts show the
+    // interstitial and even counts finish. super.onBackPressed runs first in both cases.
+    AdConstants.adFailCount = 1+AdConstants.adFailCount;
+    if (AdConstants.adFailCount % 2 == 0)
+      finish();
+    else
+      showInterstitialAd(AdConstants.TAG_CLOCK, true, true);
+    EventKeyBuilder.track("back_wp_clock_all", "back_wp_all");
+  }
+
+  public void onClick(View paramView)
+  {
+    switch (paramView.getId())
+    {
+    default:
+      return;
+    case R.id.tv_set_wallpaper:
+      // Before all parts arrive clockManager is null, so a tap only logs the set event. Apply
+      // failures are logged and leave the activity open.
+      if (clockManager != null)
+      {
+        try
+        {
+          clockManager.applyWallpaper(clockItem);
+          // -1 is RESULT_OK, reported to the fragment that started this for a result.
+          setResult(-1);
+          finish();
+        }
+        catch (Exception localException)
+        {
+          Log.d("ClockPreviewActivity", "setSystemWallpaper exception " + localException.getMessage());
+          localException.printStackTrace();
+        }
+      }
+      EventKeyBuilder.track( "set_all", "clock_set");
+      return;
+    // The back case leaves the switch and runs the logging and back handling below.
+    case R.id.iv_back:
+    }
+    Analytics.getInstance().logEvent("back_wp_clock");
+    Analytics.getInstance().logEvent("back_wp");
+    onBackPressed();
+  }
+
+  public void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    setContentView(R.layout.activity_clock_preview);
+    this.setWallpaperButton = ((LinearLayout)findViewById(R.id.tv_set_wallpaper));
+    this.loadingLayout = ((LinearLayout)findViewById(R.id.layout_loading));
+    this.loadFailLayout = ((LinearLayout)findViewById(R.id.layout_load_fail));
+    findViewById(R.id.iv_back).setOnClickListener(this::onClick);
+    this.setWallpaperButton.setOnClickListener(this::onClick);
+    this.progressBar = ((ProgressBar)findViewById(R.id.progress_bar));
+    this.surfaceView = ((SurfaceView)findViewById(R.id.surface_view));
+    loadInterstitialAd(AdUnits.INTERSTITIAL_CLOCK);
+    this.clockItem = ((ClockWallpaperItem)getIntent().getParcelableExtra("wallpaper"));
+    // Without the wallpaper extra, the loading view is never shown and nothing downloads.
+    if (this.clockItem == null)
+    {
+      return;
+    }
+    EventKeyBuilder.track( "show_wp_clock", "show_wp_all");
+    this.loadingLayout.setVisibility(0);
+    ClockWallpaperItem item = this.clockItem;
+    File externalFilesDir = getExternalFilesDir("wallpaper_clock");
+    ClockImagePaths paths;
+    // getExternalFilesDir returns null when shared storage is unavailable, and paths is then null.
+    if (externalFilesDir == null)
+    {
+      paths = null;
+    }
+    else
+    {
+      String path = externalFilesDir.getPath();
+      paths = new ClockImagePaths();
+      paths.backgroundPath = b.u.T.a(item.getId(), item.getBg(), path, "bg");
+      b.u.T.a(item.getId(), item.getPreview(), path, "preview");
+      paths.dialPath = b.u.T.a(item.getId(), item.getClockDial(), path, "clockdial");
+      paths.hourHandPath = b.u.T.a(item.getId(), item.getHourImg(), path, "hour");
+      paths.minuteHandPath = b.u.T.a(item.getId(), item.getMinImg(), path, "min");
+      paths.secondHandPath = b.u.T.a(item.getId(), item.getSecImg(), path, "sec");
+    }
+    this.clockImagePaths = paths;
+    this.clockItem.setNativeClockPath(this.clockImagePaths);
+    this.surfaceView.post(new NoOpRunnable(this));
+    // When this check fails, downloads start at once. Otherwise both storage permissions are
+    // required first.
+    if (!b.u.T.b(this)){
+      this.downloadAllClockParts();
+      return;
+    }
+    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0)
+    {
+      if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0)
+      {
+        downloadAllClockParts();
+        return;
+      }
+    }
+    // Request code 8 must match onRequestPermissionsResult, which downloads only when both
+    // permissions are granted. A denial leaves the loading view shown.
+    ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE" }, 8);
+  }
+
+  public void onDestroy()
+  {
+    if (this.clockManager != null)
+    {
+      this.clockManager.release();
+    }
+    super.onDestroy();
+  }
+
+  public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt)
+  {
+    super.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfInt);
+    if ((paramInt == 8) && (paramArrayOfInt.length > 1) && (paramArrayOfInt[0] == 0) && (paramArrayOfInt[1] == 0))
+    {
+      Log.d("ClockPreviewActivity", "permission granted");
+      downloadAllClockParts();
+    }
+  }
+
+  public void showContent()
+  {
+    // Posted to the UI thread so download callbacks can call it from any thread.
+    runOnUiThread(() ->
+    {
+        this.loadingLayout.setVisibility(8);
+        this.loadFailLayout.setVisibility(8);
+        this.setWallpaperButton.setVisibility(0);
+      }
+    );
+  }
+}
