@@ -6,7 +6,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.norvenor.live.wallpapers.constants.AppOpenManager;
 
-import helper.Helpers;
+import app.common.text.helper.EventKeyBuilder;
 
 import java.util.Date;
 
@@ -25,7 +25,7 @@ public class AppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
     @Override
     public void onAppOpenAdFailedToLoad(LoadAdError loadAdError) {
         java.lang.String str = "App open ad load error";
-        Log.d("AppOpenManager", Helpers.newBuilder(str)
+        Log.d("AppOpenManager", EventKeyBuilder.newBuilder(str)
                 .append(loadAdError.toString()).toString());
     }
 
@@ -42,7 +42,7 @@ public class AppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
         // Shows at once only when the manager reports its target activity showing; otherwise the
         // ad just stays stored.
         if (manager.isTargetActivityShowing()) {
-            AppOpenManager.triggerShowAd(manager);
+            AppOpenManager.callShowAdIfAvailable(manager);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
-import app.util.AppPrefs;
+import app.wallpaper.main.core.store.AppPrefs;
 
 /**
  * Wraps one android.hardware.Camera preview on a surface. Only one opened camera is held in
@@ -36,7 +36,7 @@ public class CameraPreview {
             // Unless facing is locked, the stored "wallpaper_camera_facing" preference (default 0)
             // replaces the constructor value on every start.
             if(!camera_facing_locked)
-                facing = AppPrefs.getInstance().preferences.getInt("wallpaper_camera_facing", 0);
+                facing = AppPrefs.getInstance().prefs.getInt("wallpaper_camera_facing", 0);
 
             // If open throws, mCamera stays null and start reschedules itself 500 ms later through
             // a Handler on the calling thread.

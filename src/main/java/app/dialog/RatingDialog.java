@@ -34,7 +34,7 @@ import com.living3d.effect.wallpapers.R;
 import com.norvenor.live.wallpapers.network.RetrofitNetwork;
 
 import app.util.DeviceUtil;
-import app.common.AppPrefs;
+import app.wallpaper.main.core.store.AppPrefs;
 import app.common.analytics.Analytics;
 
 import java.util.LinkedHashMap;

@@ -14,8 +14,8 @@ import app.ads.mediation.listener.RewardAdListener;
 import app.ads.mediation.loader.RewardedAdLoader;
 import app.common.text.helper.EventKeyBuilder;
 import app.ads.AdUnits;
-import app.wallpapers.effect.core.util.analytics.Analytics;
-import app.wallpapers.effect.core.util.analytics.AnalyticsExtra;
+import app.common.analytics.Analytics;
+import app.common.analytics.AnalyticsExtra;
 
 import static app.ads.AdConstants.TAG_3D;
 import static app.ads.AdConstants.TAG_4K;
@@ -58,6 +58,29 @@ public class RewardedAdDialog extends TransparentDialog implements View.OnClickL
         // Loading starts when the dialog is shown, not when it is built, so each show starts a
         // fresh load.
         setOnShowListener(this::loadAd);
+    }
+
+    /**
+     * Static accessors used by RewardedAdListener.
+     */
+    public static RewardListener getListener(RewardedAdDialog dialog) {
+        return dialog.listener;
+    }
+
+    public static Activity getActivity(RewardedAdDialog dialog) {
+        return dialog.activity;
+    }
+
+    public static String getWallpaperType(RewardedAdDialog dialog) {
+        return dialog.wallpaperType;
+    }
+
+    public static RewardedAdLoader getRewardAd(RewardedAdDialog dialog) {
+        return dialog.rewardAd;
+    }
+
+    public static void setAdLoadFailed(RewardedAdDialog dialog, boolean failed) {
+        dialog.adLoadFailed = failed;
     }
 
     public interface CancelListener {
@@ -119,15 +142,15 @@ public class RewardedAdDialog extends TransparentDialog implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_close:
-                EventKeyBuilder.logCloseEvent("close_popup", "close_popup_all");
+                EventKeyBuilder.logEvent("close_popup", "close_popup_all");
                 if (wallpaperType.equals(TAG_3D)) {
-                    EventKeyBuilder.logCloseEvent("close_popup_3d", "close_popup_3d_all");
+                    EventKeyBuilder.logEvent("close_popup_3d", "close_popup_3d_all");
                 } else if (wallpaperType.equals(TAG_4K)) {
-                    EventKeyBuilder.logCloseEvent("close_popup_4k", "close_popup_4k_all");
+                    EventKeyBuilder.logEvent("close_popup_4k", "close_popup_4k_all");
                 } else if (wallpaperType.equals(TAG_LIGHTING)) {
-                    EventKeyBuilder.logCloseEvent("close_popup_live", "close_popup_live_all");
+                    EventKeyBuilder.logEvent("close_popup_live", "close_popup_live_all");
                 } else if (wallpaperType.equals(TAG_CLOCK)) {
-                    EventKeyBuilder.logCloseEvent("close_popup_clock", "close_popup_clock_all");
+                    EventKeyBuilder.logEvent("close_popup_clock", "close_popup_clock_all");
                 }
                 // Dismisses first, so the cancel listener runs with the dialog already closed.
                 dismiss();
@@ -181,9 +204,9 @@ public class RewardedAdDialog extends TransparentDialog implements View.OnClickL
                     return;
                 }
                 if (itemType.equals("item_transparent")) {
-                    EventKeyBuilder.logClickEvent("transparent_ads_page_click", "transparent_ads_page_click");
+                    EventKeyBuilder.logEvent("transparent_ads_page_click", "transparent_ads_page_click");
                 } else if (itemType.equals("item_mirror")) {
-                    EventKeyBuilder.logClickEvent("mirror_ads_page_click", "mirror_ads_page_click");
+                    EventKeyBuilder.logEvent("mirror_ads_page_click", "mirror_ads_page_click");
                 }
 
                 break;

@@ -7,7 +7,7 @@ import com.living3d.effect.wallpapers.R;
 
 import app.common.analytics.AnalyticsExtra;
 import app.common.analytics.Analytics;
-import helper.Helpers;
+import app.common.text.helper.EventKeyBuilder;
 
 import app.ads.AdConstants;
 
@@ -37,20 +37,20 @@ public class RewardedAdListener implements adsdk.listener.AdEventListener {
     public void onRewarded() {
         // The listener is optional; analytics run whether or not it is set.
         if (RewardedAdDialog.getListener(dialog) != null) {
-            RewardedAdDialog.getListener(dialog).onRewarded();
+            RewardedAdDialog.getListener(dialog).onRewardEarned();
         }
         if (RewardedAdDialog.getActivity(dialog) != null) {
             AnalyticsExtra.getInstance().logEvent(RewardedAdDialog.getActivity(dialog).getString(R.string.fb_unlock_event_decription));
         }
         //奖励广告完成
         if (RewardedAdDialog.getWallpaperType(dialog).equals(AdConstants.TAG_3D)) {
-            Helpers.logEvent("wallpaper3d_reward_ads_complete", "wallpaper3d_reward_ads_complete");
+            EventKeyBuilder.logEvent("wallpaper3d_reward_ads_complete", "wallpaper3d_reward_ads_complete");
         } else if (RewardedAdDialog.getWallpaperType(dialog).equals(AdConstants.TAG_4K)) {
-            Helpers.logEvent("wallpaper4k_reward_ads_complete", "wallpaper4k_reward_ads_complete");
+            EventKeyBuilder.logEvent("wallpaper4k_reward_ads_complete", "wallpaper4k_reward_ads_complete");
         } else if (RewardedAdDialog.getWallpaperType(dialog).equals(AdConstants.TAG_LIGHTING)) {
-            Helpers.logEvent("wallpaperlive_reward_ads_complete", "wallpaperlive_reward_ads_complete");
+            EventKeyBuilder.logEvent("wallpaperlive_reward_ads_complete", "wallpaperlive_reward_ads_complete");
         } else if (RewardedAdDialog.getWallpaperType(dialog).equals(AdConstants.TAG_CAMERA)) {
-            Helpers.logEvent("camera_rewards_ads_complete", "camera_rewards_ads_complete");
+            EventKeyBuilder.logEvent("camera_rewards_ads_complete", "camera_rewards_ads_complete");
         }
     }
 
@@ -59,7 +59,7 @@ public class RewardedAdListener implements adsdk.listener.AdEventListener {
         // Reload happens only when a listener is set; without one, closing the ad does not request
         // another.
         if (RewardedAdDialog.getListener(dialog) != null) {
-            RewardedAdDialog.getListener(dialog).onAdClosed();
+            RewardedAdDialog.getListener(dialog).onRewardedAdClosed();
             // Confirm is disabled so the next onAdLoaded finds it disabled and shows the ad
             // without a tap.
             dialog.setConfirmEnabled(false);
@@ -77,21 +77,21 @@ public class RewardedAdListener implements adsdk.listener.AdEventListener {
             TextView confirmButton = dialog.confirmButton;
             if (confirmButton == null || !confirmButton.isEnabled()) {
                 if (RewardedAdDialog.getRewardAd(dialog).isLoaded()) {
-                    adsdk.loader.RewardAdLoader loader = RewardedAdDialog.getRewardAd(dialog);
+                    app.ads.mediation.loader.RewardedAdLoader loader = RewardedAdDialog.getRewardAd(dialog);
                     if (loader.isLoaded()) {
-                        ((adsdk.ad.reward.RewardAd) loader.getAd()).show();
-                        loader.loadState = 0;
+                        ((app.ads.mediation.format.reward.RewardAd) loader.getAd()).show();
+                        loader.state = 0;
                     }
                     Analytics.getInstance().logEvent("reward_ad_show");
                     //展示奖励广告
                     if (RewardedAdDialog.getWallpaperType(dialog).equals(AdConstants.TAG_3D)) {
-                        Helpers.logEvent("wallpaper3d_reward_ads_show", "wallpaper3d_reward_ads_show");
+                        EventKeyBuilder.logEvent("wallpaper3d_reward_ads_show", "wallpaper3d_reward_ads_show");
                     } else if (RewardedAdDialog.getWallpaperType(dialog).equals(AdConstants.TAG_4K)) {
-                        Helpers.logEvent("wallpaper4k_reward_ads_show", "wallpaper4k_reward_ads_show");
+                        EventKeyBuilder.logEvent("wallpaper4k_reward_ads_show", "wallpaper4k_reward_ads_show");
                     } else if (RewardedAdDialog.getWallpaperType(dialog).equals(AdConstants.TAG_LIGHTING)) {
-                        Helpers.logEvent("wallpaperlive_reward_ads_show", "wallpaperlive_reward_ads_show");
+                        EventKeyBuilder.logEvent("wallpaperlive_reward_ads_show", "wallpaperlive_reward_ads_show");
                     } else if (RewardedAdDialog.getWallpaperType(dialog).equals(AdConstants.TAG_CAMERA)) {
-                        Helpers.logEvent("camera_rewards_ads_show", "camera_rewards_ads_show");
+                        EventKeyBuilder.logEvent("camera_rewards_ads_show", "camera_rewards_ads_show");
                     }
                     // The dialog closes once the ad is shown so it does not stay behind the ad.
                     dialog.dismiss();

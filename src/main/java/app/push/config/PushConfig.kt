@@ -36,4 +36,10 @@ class PushConfig {
         val topic = values?.get(key)
         return topic
     }
+
+    companion object {
+        /** Messages are shown only while this is set. */
+        @JvmField
+        var enabled = false
+    }
 }

@@ -9,7 +9,7 @@ import android.media.AudioAttributes
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import app.push.config.PushDisplay
-import app.wallpaper.analytics.Analytics
+import app.common.analytics.Analytics
 import com.living3d.effect.wallpapers.R
 import com.norvenor.live.wallpapers.fourdwallpaper.FourDActivity
 

@@ -7,7 +7,7 @@ import com.norvenor.live.wallpapers.fourdwallpaper.CameraPreviewActivity;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 
 import app.dialog.RewardedAdDialog;
-import app.wallpapers.effect.core.util.AppPrefs;
+import app.wallpaper.main.core.store.AppPrefs;
 
 import static app.ads.AdConstants.TAG_CAMERA;
 
@@ -25,7 +25,7 @@ public class CameraRewardListener implements RewardedAdDialog.RewardListener {
         // cameraReady is set by onRewardEarned; a close after a reward applies the wallpaper once
         // and clears the flag.
         if (activity.cameraReady) {
-            CameraPreviewActivity.triggerApplyLiveWallpaper(activity);
+            CameraPreviewActivity.callApplyLiveWallpaper(activity);
             activity.cameraReady = false;
         } else {
             if (GrayStatus.camera_ads_page_close_control) {
@@ -36,7 +36,7 @@ public class CameraRewardListener implements RewardedAdDialog.RewardListener {
                     return;
                 }
             }
-            activity.launch(TAG_CAMERA,false,false);
+            activity.showInterstitialAd(TAG_CAMERA,false,false);
         }
     }
 

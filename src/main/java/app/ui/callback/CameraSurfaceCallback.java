@@ -19,7 +19,7 @@ public class CameraSurfaceCallback implements SurfaceHolder.Callback {
     public void surfaceCreated(SurfaceHolder holder) {
         // The camera opens only once a surface exists and is released when the surface goes,
         // pairing each open with a release.
-        CameraPreviewActivity.getCameraController(activity).openCamera();
+        CameraPreviewActivity.getCameraController(activity).start();
     }
 
     @Override
@@ -29,6 +29,6 @@ public class CameraSurfaceCallback implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        CameraPreviewActivity.getCameraController(activity).releaseCamera();
+        CameraPreviewActivity.getCameraController(activity).stop();
     }
 }

@@ -6,7 +6,7 @@ import com.google.gson.JsonElement;
 import com.norvenor.live.wallpapers.fourdwallpaper.FourDActivity;
 import com.norvenor.live.wallpapers.network.CommonCallback;
 
-import app.wallpapers.effect.core.util.AppPrefs;
+import app.wallpaper.main.core.store.AppPrefs;
 
 /**
  * 传感器错误上报 响应回调

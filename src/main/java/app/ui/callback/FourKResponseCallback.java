@@ -6,7 +6,7 @@ import com.google.gson.JsonElement;
 import com.norvenor.live.wallpapers.fourdwallpaper.FourKPreViewActivity;
 import com.norvenor.live.wallpapers.network.CommonCallback;
 
-import app.wallpapers.effect.core.util.AppPrefs;
+import app.wallpaper.main.core.store.AppPrefs;
 
 /**
  * 壁纸错误上报 响应回调

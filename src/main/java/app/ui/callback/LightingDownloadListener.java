@@ -6,7 +6,7 @@ import com.norvenor.live.wallpapers.fourdwallpaper.LightingPreViewActivity;
 import com.norvenor.live.wallpapers.network.download.DownloadListener;
 
 import app.common.text.helper.EventKeyBuilder;
-import app.wallpapers.effect.core.util.analytics.Analytics;
+import app.common.analytics.Analytics;
 
 import java.io.File;
 

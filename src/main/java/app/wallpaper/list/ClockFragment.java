@@ -26,8 +26,8 @@ import app.wallpaper.main.core.decoration.SpaceItemDecoration;
 import app.dialog.RewardedAdDialog;
 import app.wallpaper.main.core.store.AppPrefs;
 import app.wallpaper.main.core.store.ClockListTypeToken;
-import app.wallpaper.main.core.store.analytics.Analytics;
-import app.wallpaper.main.core.util.DeviceUtil;
+import app.common.analytics.Analytics;
+import app.util.DeviceUtil;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -103,7 +103,7 @@ public class ClockFragment extends AdBaseFragment implements
             recyclerView = (LoadMoreRecyclerView) findView(R.id.rv_clock);
 
             rewardHelper = new RewardedAdDialog(getActivity(), AdUnits.REWARD_CLOCK, AdConstants.TAG_CLOCK);
-            rewardHelper.rewardListener = rewardListener;
+            rewardHelper.listener = rewardListener;
             rewardHelper.cancelListener = this::showBackAd;
             rewardHelper.backPressedListener = this::showBackAd;
             initInterstitial(AdUnits.INTERSTITIAL_CLOCK);

@@ -21,7 +21,7 @@ import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 import com.norvenor.live.wallpapers.ui.LoadMoreRecyclerView;
 
-import app.shared.event.helper.EventKeyBuilder;
+import app.common.text.helper.EventKeyBuilder;
 import app.wallpaper.main.core.adapter.FourKAdapter;
 import app.ads.AdConstants;
 import app.ads.AdUnits;
@@ -29,10 +29,10 @@ import app.wallpaper.main.core.decoration.SpaceItemDecoration;
 import app.dialog.RewardedAdDialog;
 import app.wallpaper.main.core.store.AppPrefs;
 import app.wallpaper.main.core.store.FourKListTypeToken;
-import app.wallpaper.main.core.store.analytics.Analytics;
-import app.wallpaper.main.core.store.analytics.AnalyticsExtra;
-import app.wallpaper.main.core.util.DeviceUtil;
-import base.util.BitmapLoader;
+import app.common.analytics.Analytics;
+import app.common.analytics.AnalyticsExtra;
+import app.util.DeviceUtil;
+import support.BitmapLoader;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -137,7 +137,7 @@ public class FourKFragment extends AdBaseFragment implements
             Analytics.getInstance().logEvent("wallpaper_4k_page_show_retry");
 
             rewardHelper = new RewardedAdDialog(getActivity(), AdUnits.REWARD_3D, AdConstants.TAG_4K);
-            rewardHelper.rewardListener = rewardListener;
+            rewardHelper.listener = rewardListener;
             rewardHelper.cancelListener = this::showBackAd;
             rewardHelper.backPressedListener = this::showBackAd;
             initInterstitial(AdUnits.INTERSTITIAL_4K);
@@ -342,7 +342,7 @@ public class FourKFragment extends AdBaseFragment implements
         // page logs "show_4k_page_1".
         if (items.size() > 0) {
             page++;
-            Analytics.getInstance().logEvent(EventKeyBuilder.prefix("show_4k_page_").append(page).toString());
+            Analytics.getInstance().logEvent(EventKeyBuilder.newBuilder("show_4k_page_").append(page).toString());
         }
     }
 
@@ -384,11 +384,11 @@ public class FourKFragment extends AdBaseFragment implements
         if (AppPrefs.isNewUser) {
             EventKeyBuilder.logEvent("new_img_4k_click", "new_img_click");
         }
-        Analytics.getInstance().logEvent(EventKeyBuilder.prefix("click_4k_img_").append(item.getId()).toString());
+        Analytics.getInstance().logEvent(EventKeyBuilder.newBuilder("click_4k_img_").append(item.getId()).toString());
 
         // The title event is logged only for positions 0 through 100.
         if (itemPosition <= 100) {
-            Analytics.getInstance().logEvent(EventKeyBuilder.prefix("wallpaper_4k_thumbnail_click_").append(item.getTitle()).toString());
+            Analytics.getInstance().logEvent(EventKeyBuilder.newBuilder("wallpaper_4k_thumbnail_click_").append(item.getTitle()).toString());
         }
         AnalyticsExtra.getInstance().logEvent("wallpaper4k_preview_click");
 
@@ -400,7 +400,7 @@ public class FourKFragment extends AdBaseFragment implements
         } else {
             openPreview(adapterItemPosition, item);
         }
-        AnalyticsExtra.getInstance().logDescription(getString(R.string.fb_content_event_decription));
+        AnalyticsExtra.getInstance().logContentEvent(getString(R.string.fb_content_event_decription));
     }
 
     /**

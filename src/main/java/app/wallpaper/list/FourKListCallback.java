@@ -6,8 +6,8 @@ import com.google.android.gms.common.util.CollectionUtils;
 import com.norvenor.live.wallpapers.network.CommonCallback;
 import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
 
-import app.wallpaper.main.core.store.analytics.Analytics;
-import app.wallpaper.main.core.util.DeviceUtil;
+import app.common.analytics.Analytics;
+import app.util.DeviceUtil;
 
 import java.util.List;
 

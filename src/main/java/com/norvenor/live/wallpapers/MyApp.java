@@ -31,8 +31,8 @@ import app.common.analytics.AnalyticsExtra;
 import app.util.DeviceUtil;
 import app.util.LiveWallpaperTracker;
 import app.util.PushListener;
-import push.PushConfig;
-import push.core.PushDispatcher;
+import app.push.config.PushConfig;
+import app.push.core.PushDispatcher;
 
 import java.util.HashMap;
 import java.util.Locale;

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
 import app.camera.CameraPreview;
-import app.common.AppPrefs;
+import app.wallpaper.main.core.store.AppPrefs;
 
 /**
  * Live wallpaper that shows the camera preview. The preview runs only while the wallpaper is
@@ -32,9 +32,8 @@ public class CameraLiveWallpaperService extends WallpaperService {
             super.onCreate(surfaceHolder);
             // Camera facing comes from AppPrefs and defaults to the back camera when no value has
             // been stored.
-            int cameraId = AppPrefs.getInstance().preferences.getInt("wallpaper_camera_facing", Camera.CameraInfo.CAMERA_FACING_BACK);
+            int cameraId = AppPrefs.getInstance().prefs.getInt("wallpaper_camera_facing", Camera.CameraInfo.CAMERA_FACING_BACK);
             cameraRenderer = new CameraPreview(getApplicationContext(), surfaceHolder, cameraId, isPreview());
-            cameraRenderer.start();
             setTouchEventsEnabled(true);
         }
 

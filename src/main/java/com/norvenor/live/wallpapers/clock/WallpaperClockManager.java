@@ -50,7 +50,7 @@ public class WallpaperClockManager extends BaseWallpaperManager implements Share
         preferences.registerOnSharedPreferenceChangeListener(this);
     }
 
-    public static void performDraw(WallpaperClockManager manager) {
+    public static void drawFrameOf(WallpaperClockManager manager) {
         manager.drawFrame();
     }
 
@@ -75,7 +75,7 @@ public class WallpaperClockManager extends BaseWallpaperManager implements Share
         }
     }
 
-    public void updateItem(ClockWallpaperItem clockWallpaperItem) {
+    public void previewWallpaper(ClockWallpaperItem clockWallpaperItem) {
         applyItemInternal(clockWallpaperItem);
     }
 
@@ -110,7 +110,7 @@ public class WallpaperClockManager extends BaseWallpaperManager implements Share
 
     }
 
-    public void attachSurface(SurfaceView surfaceView) {
+    public void bindSurface(SurfaceView surfaceView) {
         setSurfaceHolder(surfaceView.getHolder());
         setSurfaceSize(surfaceView.getWidth(), surfaceView.getHeight());
     }

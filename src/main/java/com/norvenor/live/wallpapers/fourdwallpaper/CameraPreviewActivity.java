@@ -28,9 +28,9 @@ import app.dialog.RewardedAdDialog;
 import app.ui.callback.CameraPageChangeListener;
 import app.ui.callback.CameraRewardListener;
 import app.ui.callback.CameraSurfaceCallback;
-import app.util.AppPrefs;
-import app.util.analytics.Analytics;
-import app.util.analytics.AnalyticsExtra;
+import app.wallpaper.main.core.store.AppPrefs;
+import app.common.analytics.Analytics;
+import app.common.analytics.AnalyticsExtra;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public class CameraPreviewActivity extends BaseAdsActivity
     {
       // The facing is written under wallpaper_camera_facing before the picker starts. It stays
       // written even if starting the picker throws.
-      AppPrefs.getInstance().preferences.edit().putInt("wallpaper_camera_facing", this.wallpaperFacing).apply();
+      AppPrefs.getInstance().prefs.edit().putInt("wallpaper_camera_facing", this.wallpaperFacing).apply();
       Intent localIntent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
       localIntent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(this, CameraLiveWallpaperService.class));
       // 268435456 is FLAG_ACTIVITY_NEW_TASK.
@@ -130,8 +130,8 @@ public class CameraPreviewActivity extends BaseAdsActivity
     {
       // The counter is persisted, so the alternation survives restarts: counts 1, 3 and 5 show the
       // ad, and 2 and 4 skip it. It only counts while the control flag is on.
-      int i = 1 + AppPrefs.getInstance().preferences.getInt("R_Cm", 0);
-      AppPrefs.getInstance().preferences.edit().putInt("R_Cm", i).apply();
+      int i = 1 + AppPrefs.getInstance().prefs.getInt("R_Cm", 0);
+      AppPrefs.getInstance().prefs.edit().putInt("R_Cm", i).apply();
       if (i % 2 == 0)
         return;
     }
@@ -195,7 +195,7 @@ public class CameraPreviewActivity extends BaseAdsActivity
       // dialog opens instead of applying. Facing values other than 0 and 1 do nothing.
       if (this.wallpaperFacing == 0)
       {
-        if ((GrayStatus.ad_on) && (!Boolean.valueOf(AppPrefs.getInstance().preferences.getBoolean("wallpaper_unlock_transparent", false)).booleanValue()))
+        if ((GrayStatus.ad_on) && (!Boolean.valueOf(AppPrefs.getInstance().prefs.getBoolean("wallpaper_unlock_transparent", false)).booleanValue()))
         {
           this.unlockHelper.showForItem(getString(R.string.item_camera_feed_txt_unlock), "item_transparent");
           Analytics.getInstance().logEvent("transparent_ads_page_show");
@@ -207,7 +207,7 @@ public class CameraPreviewActivity extends BaseAdsActivity
       }
       if (this.wallpaperFacing == 1)
       {
-        if ((GrayStatus.ad_on) && (!Boolean.valueOf(AppPrefs.getInstance().preferences.getBoolean("wallpaper_unlock_mirror", false)).booleanValue()))
+        if ((GrayStatus.ad_on) && (!Boolean.valueOf(AppPrefs.getInstance().prefs.getBoolean("wallpaper_unlock_mirror", false)).booleanValue()))
         {
           this.unlockHelper.showForItem(getString(R.string.item_camera_feed_txt_unlock_mirror), "item_mirror");
           Analytics.getInstance().logEvent("mirror_ads_page_show");

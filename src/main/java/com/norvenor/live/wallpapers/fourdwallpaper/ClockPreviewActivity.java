@@ -23,11 +23,11 @@ import com.norvenor.live.wallpapers.network.download.DownloadUtil;
 import app.ads.AdConstants;
 import app.ads.AdUnits;
 import app.clock.ClockImagePaths;
-import app.device.DeviceUtil;
+import app.util.DeviceUtil;
 import app.ui.callback.ClockDownloadListener;
 import app.ui.callback.NoOpRunnable;
-import app.util.analytics.Analytics;
-import common.event.EventKeyBuilder;
+import app.common.analytics.Analytics;
+import app.common.text.helper.EventKeyBuilder;
 
 import java.io.File;
 
@@ -55,7 +55,7 @@ public class ClockPreviewActivity extends BaseAdsActivity
     return activity.downloadedPartsMask = part | activity.downloadedPartsMask;
   }
 
-  public static int addFailedPart(ClockPreviewActivity activity, int part)
+  public static int addDownloadedClockPart(ClockPreviewActivity activity, int part)
   {
     return activity.failedPartsMask = part | activity.failedPartsMask;
   }
@@ -71,7 +71,7 @@ public class ClockPreviewActivity extends BaseAdsActivity
   }
 
   // Runs once every part has either finished or failed (all five bits set)
-  public static void checkDownloadsFinished(ClockPreviewActivity activity)
+  public static void checkDownloadsComplete(ClockPreviewActivity activity)
   {
     // Both masks are cleared on either outcome, so a later round of downloads starts with no bits
     // set.
@@ -85,7 +85,7 @@ public class ClockPreviewActivity extends BaseAdsActivity
         Log.d("ClockPreviewActivity", "download all success");
         activity.downloadedPartsMask = 0;
         activity.failedPartsMask = 0;
-        EventKeyBuilder.track("download_success", "clock_download_success");
+        EventKeyBuilder.logEvent("download_success", "clock_download_success");
         // Created on the first complete download and reused afterwards. It is released in
         // onDestroy.
         if (activity.clockManager == null)
@@ -102,7 +102,7 @@ public class ClockPreviewActivity extends BaseAdsActivity
         Log.d("ClockPreviewActivity", "download all fail");
         activity.downloadedPartsMask = 0;
         activity.failedPartsMask = 0;
-        EventKeyBuilder.track("load_fail_clock", "load_fail_all");
+        EventKeyBuilder.logEvent("load_fail_clock", "load_fail_all");
         activity.loadingLayout.setVisibility(8);
         activity.loadFailLayout.setVisibility(0);
       }
@@ -153,7 +153,7 @@ public class ClockPreviewActivity extends BaseAdsActivity
       finish();
     else
       showInterstitialAd(AdConstants.TAG_CLOCK, true, true);
-    EventKeyBuilder.track("back_wp_clock_all", "back_wp_all");
+    EventKeyBuilder.logEvent("back_wp_clock_all", "back_wp_all");
   }
 
   public void onClick(View paramView)
@@ -180,7 +180,7 @@ public class ClockPreviewActivity extends BaseAdsActivity
           localException.printStackTrace();
         }
       }
-      EventKeyBuilder.track( "set_all", "clock_set");
+      EventKeyBuilder.logEvent( "set_all", "clock_set");
       return;
     // The back case leaves the switch and runs the logging and back handling below.
     case R.id.iv_back:
@@ -208,7 +208,7 @@ public class ClockPreviewActivity extends BaseAdsActivity
     {
       return;
     }
-    EventKeyBuilder.track( "show_wp_clock", "show_wp_all");
+    EventKeyBuilder.logEvent( "show_wp_clock", "show_wp_all");
     this.loadingLayout.setVisibility(0);
     ClockWallpaperItem item = this.clockItem;
     File externalFilesDir = getExternalFilesDir("wallpaper_clock");

@@ -32,15 +32,15 @@ import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 import com.norvenor.live.wallpapers.network.entity.ThreeDWallpaperItem.DataBean;
 import com.norvenor.live.wallpapers.network.entity.ThreeDWallpaperItem.DataBean.PicturesBean;
 
-import app.common.text.format.EventKeyBuilder;
+import app.common.text.helper.EventKeyBuilder;
 import app.ads.AdConstants;
 import app.ads.AdUnits;
 import app.ui.callback.ThreeDDownloadListener;
 import app.wallpaper.live.core.preview.PreviewAnimatorController;
 import app.wallpaper.live.core.preview.PreviewRenderer;
-import app.wallpaper.live.core.util.DeviceUtil;
-import app.wallpaper.live.core.data.ConfigHolder;
-import app.wallpaper.live.core.data.analytics.Analytics;
+import app.util.DeviceUtil;
+import app.common.ConfigHolder;
+import app.common.analytics.Analytics;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -129,7 +129,7 @@ public class ThreeDPreViewActivity extends BaseAdsActivity implements View.OnCli
         }
 
 
-        setAdUnit(AdUnits.INTERSTITIAL_3D);
+        loadInterstitialAd(AdUnits.INTERSTITIAL_3D);
 
         Intent intent = getIntent();
         wallpaperItem = intent.getParcelableExtra("wallpaper");
@@ -202,7 +202,7 @@ public class ThreeDPreViewActivity extends BaseAdsActivity implements View.OnCli
      * This only acts once every layer has reported. The masks must hold one distinct bit per layer
      * (0b001, 0b010, 0b100) so that together they can equal 0b111.
      */
-    public static void checkAllLayersFinished(ThreeDPreViewActivity activity) {
+    public static void onLayersFinished(ThreeDPreViewActivity activity) {
         // every one of the three layers has either loaded or failed
         if ((activity.loadedLayerMask | activity.failedLayerMask) == 0B111) {
             // The preview is only shown if all three layers loaded. One failure sends the whole
@@ -237,7 +237,7 @@ public class ThreeDPreViewActivity extends BaseAdsActivity implements View.OnCli
                 Log.d(TAG, "download all fail");
                 activity.loadedLayerMask = 0;
                 activity.failedLayerMask = 0;
-                EventKeyBuilder.logEvents("load_fail_3d", "load_fail_all");
+                EventKeyBuilder.logEvent("load_fail_3d", "load_fail_all");
                 // The fail layout offers the reload button.
                 if (!activity.backPressed) {
                     activity.loadingLayout.setVisibility(View.GONE);
@@ -393,7 +393,7 @@ public class ThreeDPreViewActivity extends BaseAdsActivity implements View.OnCli
             if (wallpaper3dListReturnAd && AdConstants.adLoadCount % 2 == 0) {
                 finish();
             } else {
-                showAd(AdConstants.TAG_3D, true, true);
+                showInterstitialAd(AdConstants.TAG_3D, true, true);
             }
         } else {
             finish();
@@ -435,9 +435,9 @@ public class ThreeDPreViewActivity extends BaseAdsActivity implements View.OnCli
 
         List<String> paths = new ArrayList<>(3);
 
-        paths.add(T.b(data.getId(), picture.getLayer1(), dir, "layer1"));
-        paths.add(T.b(data.getId(), picture.getLayer2(), dir, "layer2"));
-        paths.add(T.b(data.getId(), picture.getLayer3(), dir, "layer3"));
+        paths.add(T.a(data.getId(), picture.getLayer1(), dir, "layer1"));
+        paths.add(T.a(data.getId(), picture.getLayer2(), dir, "layer2"));
+        paths.add(T.a(data.getId(), picture.getLayer3(), dir, "layer3"));
 
         return paths;
     }

@@ -22,8 +22,8 @@ import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 import com.norvenor.live.wallpapers.ui.INativeControllerView;
 
 import app.ads.AdUnits;
-import app.wallpaper.live.core.data.analytics.Analytics;
-import app.wallpaper.live.core.data.analytics.AnalyticsExtra;
+import app.common.analytics.Analytics;
+import app.common.analytics.AnalyticsExtra;
 import app.wallpaper.list.AdBaseFragment;
 
 /**
@@ -63,7 +63,7 @@ public class CameraFragment extends AdBaseFragment implements View.OnClickListen
         if (packageName.equals("com.parallax.live3d.wallpapers.hd.game.android")) {
             findView(R.id.ll_camera_title).setVisibility(View.VISIBLE);
         }
-        setAdUnit(AdUnits.INTERSTITIAL_4K);
+        initInterstitial(AdUnits.INTERSTITIAL_4K);
         // The native ad is bound and loaded only when ads are switched on.
         if (GrayStatus.ad_on) {
             AdUnits.bindAdView(nativeAdView, "", "banner_camera_click_control", R.layout.layout_native_ad_setting);

@@ -1,0 +1,14 @@
+package app.adview;
+
+import adsdk.view.NativeAdLayout;
+
+/**
+ * Handler a native ad view carries.
+ */
+public class ViewHandler implements NativeAdLayout.Handler {
+    public final NativeAdLayout view;
+
+    public ViewHandler(NativeAdLayout view) {
+        this.view = view;
+    }
+}

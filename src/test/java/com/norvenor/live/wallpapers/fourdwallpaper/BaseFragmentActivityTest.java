@@ -1,0 +1,37 @@
+package com.norvenor.live.wallpapers.fourdwallpaper;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseFragmentActivityTest {
+
+    public static class PlainFragment extends Fragment {
+    }
+
+    @Test
+    public void hostsTheFragmentNamedInTheExtra() {
+        BaseFragmentActivity activity = Robolectric.buildActivity(BaseFragmentActivity.class,
+                new Intent().putExtra("fragment_key", PlainFragment.class)).setup().get();
+        assertTrue(activity.fragment instanceof PlainFragment);
+        assertSame(activity.fragment, activity.getSupportFragmentManager().findFragmentById(android.R.id.content));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void finishesOnAMissingOrBadExtra() {
+        assertTrue(Robolectric.buildActivity(BaseFragmentActivity.class).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(BaseFragmentActivity.class,
+                new Intent().putExtra("fragment_key", String.class)).setup().get().isFinishing());
+    }
+}

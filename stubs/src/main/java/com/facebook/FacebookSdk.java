@@ -1,0 +1,10 @@
+// Stand-in for the Facebook SDK's FacebookSdk; not the real library.
+package com.facebook;
+
+public class FacebookSdk {
+    public static boolean autoLogAppEventsEnabled;
+
+    public static void setAutoLogAppEventsEnabled(boolean enabled) {
+        autoLogAppEventsEnabled = enabled;
+    }
+}
