@@ -99,11 +99,14 @@ public class WallpaperListTest {
         assertEquals(View.GONE, f.loadingView.getVisibility());
         // near the end the list asks for page 2 (5 items), then for the empty page 3
         f.recyclerView.scrollToPosition(f.adapter.getItemCount() - 1);
+        await(() -> f.page == 2);
+        f.recyclerView.scrollToPosition(f.adapter.getItemCount() - 1);
         await(() -> f.recyclerView.hasLoadAll);
         assertEquals(2, f.page);
         assertEquals(25, wallpapers(f).size());
         // the bundled ids 1..3 are replaced by the server's, the other 22 appended
         assertEquals(25, AppPrefs.getInstance().getWallpapers().size());
+        f.recyclerView.scrollToPosition(0); // a pull happens at the top
         f.onRefresh();
         await(() -> f.page == 1);
         assertEquals(20, wallpapers(f).size());
@@ -117,9 +120,12 @@ public class WallpaperListTest {
         await(() -> f.pageIndex == 1);
         assertEquals(20, f.adapter.getItemCount());
         f.recyclerView.scrollToPosition(19);
+        await(() -> f.pageIndex == 2);
+        f.recyclerView.scrollToPosition(20);
         await(() -> f.recyclerView.hasLoadAll);
         assertEquals(2, f.pageIndex);
         assertEquals(21, f.adapter.getItemCount());
+        f.recyclerView.scrollToPosition(0); // a pull happens at the top
         f.onRefresh();
         await(() -> f.pageIndex == 1);
         assertEquals(20, f.adapter.getItemCount());

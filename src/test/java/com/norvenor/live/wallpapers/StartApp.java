@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -33,6 +35,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StubServer server = StubServer.start(8089);
+        // a device with its storage mounted, where the lists can keep their downloads
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         try {
             FourDActivity activity = Robolectric.buildActivity(FourDActivity.class).setup().get();
             for (int i = 0; i < 40; i++) {

@@ -239,16 +239,16 @@ public class WallpaperClockManager extends BaseWallpaperManager implements Share
                 this.renderer.background.recycle();
             }
             if (this.renderer.dial != null) {
-                this.renderer.background.recycle();
+                this.renderer.dial.recycle();
             }
             if (this.renderer.secondHand != null) {
-                this.renderer.background.recycle();
+                this.renderer.secondHand.recycle();
             }
             if (this.renderer.minuteHand != null) {
-                this.renderer.background.recycle();
+                this.renderer.minuteHand.recycle();
             }
             if (this.renderer.hourHand != null) {
-                this.renderer.background.recycle();
+                this.renderer.hourHand.recycle();
             }
         }
         this.renderer = null;
