@@ -23,6 +23,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -79,6 +80,9 @@ public class PushTest {
         assertEquals(FourDActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("remote_fcm_push_enter", false));
         assertEquals("news", intent.getStringExtra("remote_fcm_push_item_postion"));
+        // the tap opens the main screen on its first section
+        FourDActivity main = Robolectric.buildActivity(FourDActivity.class, intent).setup().get();
+        assertEquals(0, main.viewPager.getCurrentItem());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -63,9 +64,10 @@ public class FourDActivity extends AppCompatActivity {
         });
         setContentView(viewPager);
         ratingDialog = new RatingDialog(this);
-        // A push tap names the section to open.
+        // A push tap may name the section to open by its position; a push topic is no position.
         String position = getIntent().getStringExtra("remote_fcm_push_item_postion");
-        if (getIntent().getBooleanExtra("remote_fcm_push_enter", false) && position != null) {
+        if (getIntent().getBooleanExtra("remote_fcm_push_enter", false) && position != null
+                && !position.isEmpty() && TextUtils.isDigitsOnly(position)) {
             viewPager.setCurrentItem(Integer.parseInt(position));
         }
         SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
