@@ -112,7 +112,7 @@ public class RewardedAdDialog extends TransparentDialog implements View.OnClickL
         if (rewardAd != null) {
             rewardAd.destroy();
         }
-        rewardAd = new RewardedAdLoader(activity, AdUnits.buildRequest(adConfig), adListener);
+        rewardAd = new RewardedAdLoader(activity, AdUnits.buildRequest(adConfig), new RewardedAdListener(this));
         rewardAd.load();
         Analytics.getInstance().logEvent("reward_ad_request");
     }

@@ -80,47 +80,36 @@ public class AdDialogsTest {
     }
 
     @Test
-    public void rewardedDialogReloadsWaitsAndFails() {
+    public void rewardedDialogWaitsTurnsIntoReloadOnFailureAndCallsItsListeners() {
         RewardedAdDialog dialog = dialog();
         RewardedAdLoader.failNext = true;
         dialog.showWithText("unlock");
         idle();
         RewardedAdLoader first = dialog.rewardAd;
         assertTrue(dialog.adLoadFailed);
-        // get-it without an ad waits, disabled, until the retried load arrives
+        // get-it without an ad waits, disabled; a failed load turns confirm into reload
+        RewardedAdLoader.failNext = true;
         dialog.confirmButton.performClick();
         assertFalse(dialog.confirmButton.isEnabled());
         assertEquals(activity.getString(R.string.ads_is_loading), dialog.confirmButton.getText().toString());
         idle();
         assertTrue(dialog.confirmButton.isEnabled());
-        assertEquals(activity.getString(R.string.get_it), dialog.confirmButton.getText().toString());
-        // close calls the cancel listener; a new show loads again; back calls its listener
-        dialog.findViewById(R.id.iv_close).performClick();
-        assertFalse(dialog.isShowing());
-        dialog.showWithText("unlock");
-        idle();
-        assertNotSame(first, dialog.rewardAd);
-        dialog.onBackPressed();
-        assertEquals(Arrays.asList("cancel", "back"), calls);
-
-        // RewardedAdListener: a failure turns a waiting confirm into reload; a load while it
-        // waits shows the ad; reward then close reach the listener once
-        dialog.show();
-        idle();
-        calls.clear();
-        RewardedAdListener bridge = new RewardedAdListener(dialog);
-        dialog.rewardAd = new RewardedAdLoader(activity, AdUnits.buildRequest(AdUnits.REWARD_3D), bridge);
-        dialog.setConfirmEnabled(false);
-        RewardedAdLoader.failNext = true;
-        dialog.rewardAd.load();
-        idle();
         assertEquals(activity.getString(R.string.reload), dialog.confirmButton.getText().toString());
-        assertTrue(dialog.confirmButton.isEnabled());
-        dialog.setConfirmEnabled(false);
-        dialog.rewardAd.load();
+        // reload waits again, and the ad that then loads shows by itself: reward then close, once
+        dialog.confirmButton.performClick();
         idle();
         assertFalse(dialog.isShowing());
         assertEquals(Arrays.asList("reward", "closed"), calls);
+        // a new show loads again; close and back call their listeners
+        calls.clear();
+        dialog.showWithText("unlock");
+        idle();
+        assertNotSame(first, dialog.rewardAd);
+        dialog.findViewById(R.id.iv_close).performClick();
+        assertFalse(dialog.isShowing());
+        dialog.showWithText("unlock");
+        dialog.onBackPressed();
+        assertEquals(Arrays.asList("cancel", "back"), calls);
     }
 
     @Test

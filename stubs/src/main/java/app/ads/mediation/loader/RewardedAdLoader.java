@@ -8,7 +8,6 @@ import android.os.Looper;
 import adsdk.listener.AdEventListener;
 import adsdk.request.AdRequest;
 import app.ads.mediation.format.reward.RewardAd;
-import app.ads.mediation.listener.RewardAdListener;
 
 /**
  * Loads one rewarded ad; the result is reported on the next turn of the main loop.
@@ -24,17 +23,10 @@ public class RewardedAdLoader {
      */
     public int state;
     public RewardAd ad;
-    public final RewardAdListener listener;
     public final AdEventListener eventListener;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public RewardedAdLoader(Activity activity, AdRequest request, RewardAdListener listener) {
-        this.listener = listener;
-        this.eventListener = null;
-    }
-
     public RewardedAdLoader(Activity activity, AdRequest request, AdEventListener listener) {
-        this.listener = null;
         this.eventListener = listener;
     }
 
@@ -45,22 +37,12 @@ public class RewardedAdLoader {
             if (fail) {
                 state = 0;
                 ad = null;
-                if (listener != null) {
-                    listener.onRewardedVideoAdFailedToLoad("No fill", 3);
-                }
-                if (eventListener != null) {
-                    eventListener.onAdFailedToLoad("No fill", 3);
-                }
+                eventListener.onAdFailedToLoad("No fill", 3);
                 return;
             }
-            ad = new RewardAd(listener, eventListener);
+            ad = new RewardAd(eventListener);
             state = 1;
-            if (listener != null) {
-                listener.onRewardedVideoAdLoaded(ad);
-            }
-            if (eventListener != null) {
-                eventListener.onAdLoaded(ad);
-            }
+            eventListener.onAdLoaded(ad);
         });
     }
 
