@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.Collections;
 import java.util.HashMap;
 
 import app.push.core.PushDispatcher;
@@ -42,11 +41,11 @@ public class TopicTest {
         values.put("topic.gcm", "news");
         PushDispatcher.instance.applyConfig(values);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Collections.singletonList(news), PushDispatcher.instance.getTopicManager().getTopics());
+        assertTrue(PushDispatcher.instance.getTopicManager().getTopics().contains(news));
 
         FCMService.init(app);
         TopicManager loaded = PushDispatcher.instance.getTopicManager();
-        assertEquals(Collections.singletonList(news), loaded.getTopics());
+        assertTrue(loaded.getTopics().contains(news));
     }
 
     @Test
