@@ -44,11 +44,11 @@ public class SwitchConfigCallback extends CommonCallback<JsonObject> {
         GrayStatus.banner_4k_click_control = flag(data, "banner_4k_click_control");
         GrayStatus.banner_setting_click_control = flag(data, "banner_setting_click_control");
         app.registerClickControls();
-        // the push keys ("topic.[type]", "parser.[type]") go to PushConfig
+        // the push topics ("topic.[type]") go to PushConfig
         HashMap<String, String> pushValues = new HashMap<>();
         if (data != null) {
             for (Map.Entry<String, JsonElement> entry : data.entrySet()) {
-                if (entry.getKey().startsWith("topic.") || entry.getKey().startsWith("parser.")) {
+                if (entry.getKey().startsWith("topic.")) {
                     pushValues.put(entry.getKey(), entry.getValue().getAsString());
                 }
             }

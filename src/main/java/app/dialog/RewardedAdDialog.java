@@ -44,8 +44,8 @@ public class RewardedAdDialog extends TransparentDialog implements View.OnClickL
     public String itemType;
     public Activity activity;
     /**
-     * Set by either load-failure callback and cleared on each show; it only decides which event a
-     * confirm tap logs.
+     * Set by a load failure and cleared on each show; it only decides which event a confirm tap
+     * logs.
      */
     public boolean adLoadFailed = false;
 

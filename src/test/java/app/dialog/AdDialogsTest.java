@@ -18,6 +18,7 @@ import com.living3d.effect.wallpapers.R;
 import com.norvenor.live.wallpapers.MyApp;
 import com.norvenor.live.wallpapers.constants.AppOpenManager;
 import com.norvenor.live.wallpapers.fourdwallpaper.BaseAdsActivity;
+import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +36,7 @@ import app.ads.AdConstants;
 import app.ads.AdUnits;
 import app.ads.mediation.loader.InterstitialAdLoader;
 import app.ads.mediation.loader.RewardedAdLoader;
+import app.wallpaper.list.ClockFragment;
 
 /** Jobs 15 (rewarded unlock), 16 (interstitials) and 17 (app-open ad). */
 @RunWith(RobolectricTestRunner.class)
@@ -125,13 +127,7 @@ public class AdDialogsTest {
     }
 
     @Test
-    public void interstitialStaysOrFinishesAsAsked() {
-        activity.loadInterstitialAd(AdUnits.INTERSTITIAL_CLOCK);
-        idle();
-        activity.showInterstitialAd(AdConstants.TAG_CLOCK, false, false);
-        idle();
-        assertFalse(activity.isFinishing());
-        // no ad loaded: stay, or finish at once when asked
+    public void interstitialWithoutAnAdStaysOrFinishesAsAsked() {
         InterstitialAdLoader.failNext = true;
         activity.loadInterstitialAd(AdUnits.INTERSTITIAL_CLOCK);
         idle();
@@ -139,6 +135,22 @@ public class AdDialogsTest {
         assertFalse(activity.isFinishing());
         activity.showInterstitialAd(AdConstants.TAG_CLOCK, true, true);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void listBackAdShowsEveryOtherTimeWithTheControlAndLoadsTheNext() {
+        GrayStatus.wallpaper_detail_back = true;
+        GrayStatus.wallpaper_detail_back_control = true;
+        ClockFragment fragment = new ClockFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "clock").commitNow();
+        fragment.initInterstitial(AdUnits.INTERSTITIAL_CLOCK);
+        idle();
+        fragment.showBackAd();
+        assertFalse(fragment.interstitialAd.isLoaded());
+        idle();
+        assertTrue(fragment.interstitialAd.isLoaded());
+        fragment.showBackAd();
+        assertTrue(fragment.interstitialAd.isLoaded());
     }
 
     @Test

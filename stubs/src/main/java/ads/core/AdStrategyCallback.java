@@ -3,15 +3,13 @@ package ads.core;
 
 import android.util.Log;
 
-import java.io.IOException;
-
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Keeps the server's ad-strategy answer in the strategy preferences.
+ * Logs the answer to the ad-strategy request.
  */
 public class AdStrategyCallback implements Callback<ResponseBody> {
     public final AdStrategyPrefs prefs;
@@ -22,15 +20,7 @@ public class AdStrategyCallback implements Callback<ResponseBody> {
 
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-        if (!response.isSuccessful() || response.body() == null) {
-            Log.d("AdStrategy", "no ad strategy: " + response.code());
-            return;
-        }
-        try {
-            prefs.preferences.edit().putString("ad_strategy", response.body().string()).apply();
-        } catch (IOException e) {
-            Log.d("AdStrategy", "ad strategy unreadable", e);
-        }
+        Log.d("AdStrategy", "ad strategy answer: " + response.code());
     }
 
     @Override

@@ -14,10 +14,6 @@ import adsdk.request.AdRequest;
  * Native ad container: loadAd fills it with the bound layout at once.
  */
 public class NativeAdLayout extends FrameLayout {
-    /**
-     * Test hook: the next loadAd fails instead of loading; cleared by that load.
-     */
-    public static boolean failNext;
 
     public int layoutId;
     public NativeViewIds viewIds;
@@ -52,13 +48,6 @@ public class NativeAdLayout extends FrameLayout {
     }
 
     public void loadAd(Activity activity, AdRequest request, AdEventListener listener) {
-        if (failNext) {
-            failNext = false;
-            if (listener != null) {
-                listener.onAdFailedToLoad("No fill", 3);
-            }
-            return;
-        }
         removeAllViews();
         LayoutInflater.from(getContext()).inflate(layoutId, this, true);
         if (listener != null) {

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.norvenor.live.wallpapers.fourdwallpaper.FourDActivity;
 
+import androidx.startup.InitializationProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,8 @@ public class StartApp {
         StubServer server = StubServer.start(8089);
         // a device with its storage mounted, where the lists can keep their downloads
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Android creates the manifest's providers at process start; Robolectric leaves it to us
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.living3d.effect.wallpapers.androidx-startup");
         try {
             FourDActivity activity = Robolectric.buildActivity(FourDActivity.class).setup().get();
             for (int i = 0; i < 40; i++) {

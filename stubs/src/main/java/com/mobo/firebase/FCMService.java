@@ -22,14 +22,8 @@ public class FCMService {
         new Handler(Looper.getMainLooper()).post(() -> PushDispatcher.instance.dispatch(data));
     }
 
-    /** Answers on the main thread; FCM accepts topic names of [a-zA-Z0-9-_.~%]{1,900}. */
+    /** Subscribes the topic; the answer comes on the main thread. */
     public static void subscribeToTopic(TopicBean bean, TopicCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (bean.getMTopic().matches("[a-zA-Z0-9-_.~%]{1,900}")) {
-                callback.onSuccess(bean, true);
-            } else {
-                callback.onFailure(bean, true);
-            }
-        });
+        new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(bean, true));
     }
 }

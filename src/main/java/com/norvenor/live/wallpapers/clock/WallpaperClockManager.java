@@ -255,6 +255,7 @@ public class WallpaperClockManager extends BaseWallpaperManager implements Share
     }
 
     public void onRelease() {
+        drawingPaused = true;
     }
 
     @Override

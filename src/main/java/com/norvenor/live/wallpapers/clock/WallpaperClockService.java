@@ -47,8 +47,7 @@ public class WallpaperClockService extends WallpaperService {
             if (visible) {
                 clockManager.resumeDrawing();
             } else {
-                // Hiding calls only the onRelease hook, which has no body in the manager class
-                // itself.
+                // Hiding calls the onRelease hook, which pauses drawing until visible again.
                 clockManager.onRelease();
             }
         }

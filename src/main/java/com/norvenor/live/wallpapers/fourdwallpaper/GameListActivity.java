@@ -25,8 +25,7 @@ import java.util.List;
 import app.ui.callback.GameListCallback;
 
 /**
- * Game list from the server; pull to refresh, a fail view that retries, a tapped game opens in
- * GameActivity.
+ * Game list from the server; pull to refresh, a fail view, a tapped game opens in GameActivity.
  */
 public class GameListActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -58,6 +57,7 @@ public class GameListActivity extends AppCompatActivity implements SwipeRefreshL
     public static void setGameList(GameListActivity activity, List<GameListBean> list) {
         activity.gameList = list;
         activity.refreshLayout.setRefreshing(false);
+        activity.refreshLayout.setEnabled(true);
         // the first load shows until there is a game to show
         if (!list.isEmpty()) {
             activity.loadingLayout.setVisibility(View.GONE);
@@ -92,11 +92,6 @@ public class GameListActivity extends AppCompatActivity implements SwipeRefreshL
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(this);
-        loadFailLayout.setOnClickListener(v -> {
-            loadFailLayout.setVisibility(View.GONE);
-            loadingLayout.setVisibility(View.VISIBLE);
-            fetchData();
-        });
         fetchData();
     }
 

@@ -45,6 +45,10 @@ public class GamesTest {
         try {
             GameListActivity activity = Robolectric.buildActivity(GameListActivity.class).setup().get();
             waitFor(() -> !GameListActivity.getGameList(activity).isEmpty());
+            // pull to refresh loads again and can be pulled once more
+            activity.onRefresh();
+            assertFalse(GameListActivity.getRefreshLayout(activity).isEnabled());
+            waitFor(() -> GameListActivity.getRefreshLayout(activity).isEnabled());
             List<GameListBean> games = GameListActivity.getGameList(activity);
             assertEquals(java.nio.file.Files.readAllLines(java.nio.file.Paths.get("stubs/server/data/games.jsonl")).size(), games.size());
             assertEquals(View.GONE, GameListActivity.getLoadingLayout(activity).getVisibility());
@@ -59,7 +63,6 @@ public class GamesTest {
 
             GameActivity game = Robolectric.buildActivity(GameActivity.class, started).setup().get();
             assertEquals(games.get(0).getUrl(), shadowOf(game.webView).getLastLoadedUrl());
-            assertTrue(shadowOf(game.webView).getWebViewClient() instanceof GameWebViewClient);
         } finally {
             server.stop();
         }
@@ -94,7 +97,7 @@ public class GamesTest {
         ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class,
                 new Intent().putExtra("game_url", "http://127.0.0.1:8089/files/game.html"));
         GameActivity activity = controller.setup().get();
-        GameWebViewClient client = new GameWebViewClient(activity);
+        GameWebViewClient client = (GameWebViewClient) shadowOf(activity.webView).getWebViewClient();
         client.onPageCommitVisible(activity.webView, "u");
         assertEquals(View.GONE, GameActivity.getLoadingLayout(activity).getVisibility());
         client.onPageStarted(activity.webView, "u", null);

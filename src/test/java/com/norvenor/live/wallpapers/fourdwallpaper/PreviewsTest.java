@@ -87,7 +87,8 @@ public class PreviewsTest {
 
     /** Starts the preview as its caller does, from a fragment. */
     static <T extends Activity> T launch(Class<T> type, Consumer<Fragment> caller) {
-        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        // the main screen hosts the lists that start the previews
+        FragmentActivity host = Robolectric.setupActivity(FourDActivity.class);
         Fragment fragment = new Fragment();
         host.getSupportFragmentManager().beginTransaction().add(fragment, "list").commitNow();
         caller.accept(fragment);
@@ -234,7 +235,7 @@ public class PreviewsTest {
     }
 
     @Test
-    public void clockServiceDrawsTheAppliedClockUntilReleased() throws Exception {
+    public void clockServiceDrawsTheAppliedClockWhileVisibleUntilReleased() throws Exception {
         new WallpaperClockManager(RuntimeEnvironment.getApplication(), false).applyWallpaper(localClock(0));
         WallpaperService.Engine engine = Robolectric.setupService(WallpaperClockService.class).onCreateEngine();
         // not attached to a window: a bare engine wrapper lets isPreview() answer
@@ -249,8 +250,16 @@ public class PreviewsTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
         assertTrue(holder.frames >= 2);
         assertTrue(holder.drawn().contains("red.png") && holder.drawn().contains("second.png"));
-        engine.onSurfaceDestroyed(holder);
+        // hidden: no frames until visible again
+        engine.onVisibilityChanged(false);
         int frames = holder.frames;
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(frames, holder.frames);
+        engine.onVisibilityChanged(true);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
+        assertTrue(holder.frames > frames);
+        engine.onSurfaceDestroyed(holder);
+        frames = holder.frames;
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(frames, holder.frames);
     }
@@ -274,6 +283,8 @@ public class PreviewsTest {
         activity.findViewById(R.id.layout_set_wallpaper).performClick();
         assertEquals(new ComponentName(activity, LiveWallpaperService.class), pickedService());
         assertEquals(activity.layerPaths, PreviewAnimatorController.wallpaperLayers);
+        assertEquals(101, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -4,12 +4,9 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class MobileAds {
-    public static boolean initialized;
-
     public static class Settings {
     }
 
     public static void initialize(Context context, String appId, Settings settings) {
-        initialized = true;
     }
 }

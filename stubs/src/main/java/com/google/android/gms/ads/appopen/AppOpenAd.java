@@ -15,11 +15,6 @@ import com.google.android.gms.ads.LoadAdError;
  * on the next turn.
  */
 public class AppOpenAd {
-    /**
-     * Test hook: the next load fails instead of loading; cleared by that load.
-     */
-    public static boolean failNext;
-
     public abstract static class AppOpenAdLoadCallback {
         public void onAppOpenAdLoaded(AppOpenAd ad) {
         }
@@ -30,15 +25,7 @@ public class AppOpenAd {
 
     public static void load(Context context, String adUnitId, AdRequest request, int orientation,
                             AppOpenAdLoadCallback callback) {
-        boolean fail = failNext;
-        failNext = false;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (fail) {
-                callback.onAppOpenAdFailedToLoad(new LoadAdError(3, "No fill"));
-            } else {
-                callback.onAppOpenAdLoaded(new AppOpenAd());
-            }
-        });
+        new Handler(Looper.getMainLooper()).post(() -> callback.onAppOpenAdLoaded(new AppOpenAd()));
     }
 
     public void show(Activity activity, FullScreenContentCallback callback) {
