@@ -2,6 +2,7 @@ package com.norvenor.live.wallpapers;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.FileOutputStream;
@@ -53,6 +55,11 @@ public class StartApp {
             root.layout(0, 0, 1080, 1920);
             System.out.println("Screen of " + activity.getClass().getSimpleName() + ":");
             print(root, "  ");
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("Over it, " + dialog.getClass().getSimpleName() + ":");
+                print(dialog.getWindow().getDecorView(), "  ");
+            }
             Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             try (OutputStream out = new FileOutputStream("target/start-screen.png")) {
