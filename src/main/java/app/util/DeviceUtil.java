@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import java.nio.charset.StandardCharsets;
 
 import app.wallpaper.main.core.store.AppPrefs;
+import base.util.AppUtil;
 import support.BitmapLoader;
 
 /**
@@ -48,7 +49,7 @@ public class DeviceUtil {
     }
 
     public static String getVersionCode(Context context) {
-        return String.valueOf(BitmapLoader.getPackageInfo(context).versionCode);
+        return String.valueOf(AppUtil.PackageInfoHelper.getVersionCode(context));
     }
 
     public static String getVersionName(Context context) {

@@ -14,6 +14,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.living3d.effect.wallpapers.R;
+import com.norvenor.live.wallpapers.Await;
 import com.norvenor.live.wallpapers.clock.ClockWallpaperItem;
 import com.norvenor.live.wallpapers.fourdwallpaper.ClockPreviewActivity;
 import com.norvenor.live.wallpapers.fourdwallpaper.FourDActivity;
@@ -58,11 +59,7 @@ public class WallpaperListTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+        Await.until(done, 5000);
     }
 
     private FourKFragment start() {

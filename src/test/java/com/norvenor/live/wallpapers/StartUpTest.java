@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 
@@ -41,20 +38,13 @@ public class StartUpTest {
         server.stop();
     }
 
-    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void startUpAppliesTheServersSwitchesAndConfig() throws Exception {
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         assertEquals(app, MyApp.instance);
         assertTrue(AdManager.instance.initialized);
         assertNotNull(MyApp.appOpenManager);
-        waitFor(() -> GrayStatus.ad_on && ConfigHolder.getInstance().configItem != null);
+        Await.until(() -> GrayStatus.ad_on && ConfigHolder.getInstance().configItem != null, 5000);
         // the flags are the ones stubs/server/data/switch_config.json sends
         assertTrue(GrayStatus.ad_on);
         assertTrue(GrayStatus.banner_3d_click_control);
@@ -63,7 +53,6 @@ public class StartUpTest {
         assertEquals(Boolean.FALSE, RemoteSwitches.getInstance().switches.get("banner_camera_click_control"));
         assertNotNull(ConfigHolder.getInstance().configItem);
         // the push topic named in the answer is subscribed for the registered "gcm" listener
-        waitFor(() -> PushDispatcher.instance.getTopicManager().getTopics().contains(new TopicBean("wallpapers", "gcm")));
-        assertTrue(PushDispatcher.instance.getTopicManager().getTopics().contains(new TopicBean("wallpapers", "gcm")));
+        Await.until(() -> PushDispatcher.instance.getTopicManager().getTopics().contains(new TopicBean("wallpapers", "gcm")), 5000);
     }
 }

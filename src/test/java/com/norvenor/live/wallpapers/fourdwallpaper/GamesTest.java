@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.living3d.effect.wallpapers.R;
+import com.norvenor.live.wallpapers.Await;
 import com.norvenor.live.wallpapers.network.entity.GameListBean;
 
 import org.junit.Test;
@@ -32,23 +32,16 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
 
-    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void listShowsTheServersGamesAndATapOpensTheGame() throws Exception {
         StubServer server = StubServer.start(8089);
         try {
             GameListActivity activity = Robolectric.buildActivity(GameListActivity.class).setup().get();
-            waitFor(() -> !GameListActivity.getGameList(activity).isEmpty());
+            Await.until(() -> !GameListActivity.getGameList(activity).isEmpty(), 5000);
             // pull to refresh loads again and can be pulled once more
             activity.onRefresh();
             assertFalse(GameListActivity.getRefreshLayout(activity).isEnabled());
-            waitFor(() -> GameListActivity.getRefreshLayout(activity).isEnabled());
+            Await.until(() -> GameListActivity.getRefreshLayout(activity).isEnabled(), 5000);
             List<GameListBean> games = GameListActivity.getGameList(activity);
             assertEquals(java.nio.file.Files.readAllLines(java.nio.file.Paths.get("stubs/server/data/games.jsonl")).size(), games.size());
             assertEquals(View.GONE, GameListActivity.getLoadingLayout(activity).getVisibility());

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.living3d.effect.wallpapers.R;
+import com.norvenor.live.wallpapers.Await;
 import com.norvenor.live.wallpapers.clock.ClockWallpaperItem;
 import com.norvenor.live.wallpapers.clock.WallpaperClockManager;
 import com.norvenor.live.wallpapers.clock.WallpaperClockService;
@@ -74,11 +75,7 @@ public class PreviewsTest {
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+        Await.until(done, 6000);
     }
 
     static boolean shown(Activity activity, int id) {

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.living3d.effect.wallpapers.R;
+import com.norvenor.live.wallpapers.Await;
 import com.norvenor.live.wallpapers.MyApp;
 
 import org.junit.AfterClass;
@@ -57,11 +58,7 @@ public class RatingAndMainScreenTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
+        Await.until(condition, 5000);
     }
 
     private static void settle() throws InterruptedException {

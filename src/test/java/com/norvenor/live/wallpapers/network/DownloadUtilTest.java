@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.norvenor.live.wallpapers.Await;
 import com.norvenor.live.wallpapers.network.download.DownloadListener;
 import com.norvenor.live.wallpapers.network.download.DownloadUtil;
 
@@ -74,10 +74,7 @@ public class DownloadUtilTest {
         Recorder recorder = new Recorder();
         String path = new File(RuntimeEnvironment.getApplication().getCacheDir(), name).getPath();
         DownloadUtil.SingletonHolder.INSTANCE.downloadFile("http://127.0.0.1:8089/files/" + name, path, recorder);
-        for (int i = 0; i < 100 && recorder.file == null && recorder.failure == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.until(() -> recorder.file != null || recorder.failure != null, 5000);
         return recorder;
     }
 
