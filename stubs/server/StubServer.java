@@ -47,6 +47,7 @@ public class StubServer {
         server.createContext("/games", ex -> json(ex, "[" + String.join(",", lines("games.jsonl")) + "]"));
         server.createContext("/config/switch", ex -> json(ex, "{\"ret\":0,\"data\":" + read("switch_config.json") + "}"));
         server.createContext("/config/3d", ex -> json(ex, "{\"ret\":0,\"data\":" + read("config_3d.json") + "}"));
+        server.createContext("/ad_strategy", ex -> json(ex, "{\"ret\":0,\"data\":{}}"));
         server.createContext("/files/", this::file);
         server.createContext("/feedback", this::post);
         server.createContext("/report/", this::post);
@@ -103,18 +104,12 @@ public class StubServer {
         send(ex, 200, type, Files.readAllBytes(path));
     }
 
-    /** Records a form post and answers with the fields it was sent. */
+    /** Records a form post and answers that it was taken. */
     void post(HttpExchange ex) throws IOException {
         Map<String, String> fields = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         String path = ex.getRequestURI().getPath();
         posts.computeIfAbsent(path, p -> Collections.synchronizedList(new ArrayList<>())).add(fields);
-        StringBuilder body = new StringBuilder("{\"ret\":0,\"path\":").append(quote(path)).append(",\"received\":{");
-        String separator = "";
-        for (Map.Entry<String, String> field : fields.entrySet()) {
-            body.append(separator).append(quote(field.getKey())).append(':').append(quote(field.getValue()));
-            separator = ",";
-        }
-        json(ex, body.append("}}").toString());
+        json(ex, "{\"ret\":0}");
     }
 
     static Map<String, String> form(String text) {
@@ -129,20 +124,6 @@ public class StubServer {
             fields.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
         return fields;
-    }
-
-    static String quote(String text) {
-        StringBuilder out = new StringBuilder("\"");
-        for (char c : text.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                out.append('\\').append(c);
-            } else if (c < 0x20) {
-                out.append(String.format("\\u%04x", (int) c));
-            } else {
-                out.append(c);
-            }
-        }
-        return out.append('"').toString();
     }
 
     static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {

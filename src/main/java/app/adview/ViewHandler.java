@@ -6,9 +6,7 @@ import adsdk.view.NativeAdLayout;
  * Handler a native ad view carries.
  */
 public class ViewHandler implements NativeAdLayout.Handler {
-    public final NativeAdLayout view;
 
     public ViewHandler(NativeAdLayout view) {
-        this.view = view;
     }
 }

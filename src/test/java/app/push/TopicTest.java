@@ -42,6 +42,11 @@ public class TopicTest {
         PushDispatcher.instance.applyConfig(values);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PushDispatcher.instance.getTopicManager().getTopics().contains(news));
+        // a name the service refuses fails and is not listed
+        values.put("topic.gcm", "no spaces");
+        PushDispatcher.instance.applyConfig(values);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(PushDispatcher.instance.getTopicManager().getTopics().contains(new TopicBean("no spaces", "gcm")));
 
         FCMService.init(app);
         TopicManager loaded = PushDispatcher.instance.getTopicManager();

@@ -12,10 +12,8 @@ import retrofit2.Response;
  * Logs the answer to the ad-strategy request.
  */
 public class AdStrategyCallback implements Callback<ResponseBody> {
-    public final AdStrategyPrefs prefs;
 
     public AdStrategyCallback(AdStrategyPrefs prefs) {
-        this.prefs = prefs;
     }
 
     @Override

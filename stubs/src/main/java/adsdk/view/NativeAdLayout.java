@@ -16,9 +16,6 @@ import adsdk.request.AdRequest;
 public class NativeAdLayout extends FrameLayout {
 
     public int layoutId;
-    public NativeViewIds viewIds;
-    public Interceptor interceptor;
-    public Handler handler;
 
     public interface Interceptor {
     }
@@ -35,16 +32,13 @@ public class NativeAdLayout extends FrameLayout {
     }
 
     public void setIntercepter(Interceptor interceptor) {
-        this.interceptor = interceptor;
     }
 
     public void setHandler(Handler handler) {
-        this.handler = handler;
     }
 
     public void bindLayout(int layoutId, NativeViewIds viewIds) {
         this.layoutId = layoutId;
-        this.viewIds = viewIds;
     }
 
     public void loadAd(Activity activity, AdRequest request, AdEventListener listener) {

@@ -2,9 +2,7 @@
 package com.facebook;
 
 public class FacebookSdk {
-    public static boolean autoLogAppEventsEnabled;
 
     public static void setAutoLogAppEventsEnabled(boolean enabled) {
-        autoLogAppEventsEnabled = enabled;
     }
 }

@@ -16,8 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import ads.core.AdManager;
 import app.common.ConfigHolder;
-import app.push.core.PushDispatcher;
-import app.push.topic.TopicBean;
 import app.switches.RemoteSwitches;
 import stubserver.StubServer;
 
@@ -46,13 +44,9 @@ public class StartUpTest {
         assertNotNull(MyApp.appOpenManager);
         Await.until(() -> GrayStatus.ad_on && ConfigHolder.getInstance().configItem != null, 5000);
         // the flags are the ones stubs/server/data/switch_config.json sends
-        assertTrue(GrayStatus.ad_on);
         assertTrue(GrayStatus.banner_3d_click_control);
         assertFalse(GrayStatus.camera_ads_page_close_control);
         assertEquals(Boolean.TRUE, RemoteSwitches.getInstance().switches.get("banner_3d_click_control"));
         assertEquals(Boolean.FALSE, RemoteSwitches.getInstance().switches.get("banner_camera_click_control"));
-        assertNotNull(ConfigHolder.getInstance().configItem);
-        // the push topic named in the answer is subscribed for the registered "gcm" listener
-        Await.until(() -> PushDispatcher.instance.getTopicManager().getTopics().contains(new TopicBean("wallpapers", "gcm")), 5000);
     }
 }

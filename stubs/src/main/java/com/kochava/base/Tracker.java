@@ -7,26 +7,20 @@ import android.content.Context;
  * configure answers the attribution listener at once with an empty attribution (JSON "{}").
  */
 public class Tracker {
-    public static Configuration configuration;
 
     public static void configure(Configuration configuration) {
-        Tracker.configuration = configuration;
         if (configuration.attributionUpdateListener != null) {
             configuration.attributionUpdateListener.onAttributionUpdated("{}");
         }
     }
 
     public static class Configuration {
-        public final Context context;
-        public String appGuid;
         public AttributionUpdateListener attributionUpdateListener;
 
         public Configuration(Context context) {
-            this.context = context;
         }
 
         public Configuration setAppGuid(String appGuid) {
-            this.appGuid = appGuid;
             return this;
         }
 

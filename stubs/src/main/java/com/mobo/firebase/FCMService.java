@@ -22,8 +22,15 @@ public class FCMService {
         new Handler(Looper.getMainLooper()).post(() -> PushDispatcher.instance.dispatch(data));
     }
 
-    /** Subscribes the topic; the answer comes on the main thread. */
+    /** Subscribes the topic; the answer comes on the main thread, a failure for a name outside [a-zA-Z0-9-_.~%]{1,900}. */
     public static void subscribeToTopic(TopicBean bean, TopicCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(bean, true));
+        boolean valid = bean.getMTopic().matches("[a-zA-Z0-9_.~%-]{1,900}");
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (valid) {
+                callback.onSuccess(bean, true);
+            } else {
+                callback.onFailure(bean, true);
+            }
+        });
     }
 }

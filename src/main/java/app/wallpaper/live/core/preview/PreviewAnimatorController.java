@@ -5,6 +5,8 @@ import android.opengl.GLSurfaceView;
 
 import java.util.List;
 
+import app.wallpaper.main.core.store.AppPrefs;
+
 /**
  * Runs the 3D preview through its renderer, and hands the layers of an applied wallpaper to the
  * 3D live wallpaper.
@@ -20,9 +22,11 @@ public class PreviewAnimatorController {
     }
 
     /**
-     * The layers the 3D live wallpaper draws, set by applyToWallpaper.
+     * The layers the 3D live wallpaper draws, set by applyToWallpaper and also stored, in order,
+     * under LAYERS_KEY so that a new process can read them back.
      */
     public static List<String> wallpaperLayers;
+    public static final String LAYERS_KEY = "wallpaper_3d_layers_applied";
 
     public PreviewRenderer renderer;
 
@@ -32,6 +36,7 @@ public class PreviewAnimatorController {
 
     public static void applyToWallpaper(List<String> layerPaths, AnimatorType mode) {
         wallpaperLayers = layerPaths;
+        AppPrefs.getInstance().put(LAYERS_KEY, layerPaths);
     }
 
     public void resume() {

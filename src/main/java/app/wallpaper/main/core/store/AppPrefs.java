@@ -40,6 +40,11 @@ public class AppPrefs {
         return set == null ? new HashSet<>() : set;
     }
 
+    /** The stored list of strings, or null when nothing was stored under key. */
+    public List<String> getStringList(String key) {
+        return gson.fromJson(prefs.getString(key, null), new TypeToken<List<String>>() {}.getType());
+    }
+
     public void put(String key, Object value) {
         prefs.edit().putString(key, gson.toJson(value)).apply();
     }

@@ -85,6 +85,10 @@ public class WallpaperClockManager extends BaseWallpaperManager implements Share
     }
 
     public void reloadCurrentItem() {
+        // In a new process the static item is gone; the applied clock is read back from its JSON.
+        if (currentItem == null) {
+            currentItem = new Gson().fromJson(preferences.getString("wallpaper_image_clock_applied", null), ClockWallpaperItem.class);
+        }
         if (currentItem != null) {
             applyItemInternal(currentItem);
         }

@@ -6,13 +6,13 @@ import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.living3d.effect.wallpapers.R;
 import com.norvenor.live.wallpapers.fragment.CameraFragment;
 import com.norvenor.live.wallpapers.network.RetrofitNetwork;
 
@@ -50,7 +50,7 @@ public class FourDActivity extends AppCompatActivity {
         // no purchase flow exists here, so the 4K list runs as a non-VIP user
         sections = new Fragment[]{FourKFragment.newInstance(false), new ClockFragment(), CameraFragment.newInstance()};
         viewPager = new ViewPager(this);
-        viewPager.setId(View.generateViewId());
+        viewPager.setId(R.id.main_pager);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

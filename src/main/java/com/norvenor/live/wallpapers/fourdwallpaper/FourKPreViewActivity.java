@@ -80,9 +80,6 @@ public class FourKPreViewActivity extends AppCompatActivity implements View.OnCl
         setWallpaperButton.setOnClickListener(this);
         findViewById(R.id.iv_back).setOnClickListener(this);
         wallpaper = (FourKWallpaperItem.DataBean) getIntent().getSerializableExtra("wallpaper");
-        if (wallpaper == null) {
-            return;
-        }
         picturePath = T.a(wallpaper.getId(), wallpaper.getPreview(), getExternalFilesDir("wallpaper_4k").getPath(), "preview");
         loadingLayout.setVisibility(View.VISIBLE);
         DownloadUtil.SingletonHolder.INSTANCE.downloadFile(wallpaper.getPreview(), picturePath, new FourKDownloadListener(this) {

@@ -61,6 +61,7 @@ public class GameListActivity extends AppCompatActivity implements SwipeRefreshL
         // the first load shows until there is a game to show
         if (!list.isEmpty()) {
             activity.loadingLayout.setVisibility(View.GONE);
+            activity.loadFailLayout.setVisibility(View.GONE);
         }
         activity.adapter.notifyDataSetChanged();
     }

@@ -52,16 +52,13 @@ public class LightingPreViewActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_lighting_preview);
+        setContentView(R.layout.activity_4k_preview);
         loadingLayout = findViewById(R.id.layout_loading);
         loadFailLayout = findViewById(R.id.layout_load_fail);
         progressBar = findViewById(R.id.progress_bar);
         previewView = findViewById(R.id.iv_preview);
         findViewById(R.id.iv_back).setOnClickListener(v -> finish());
         wallpaper = (FourKWallpaperItem.DataBean) getIntent().getSerializableExtra("wallpaper");
-        if (wallpaper == null) {
-            return;
-        }
         filePath = T.a(wallpaper.getId(), wallpaper.getPreview(), getExternalFilesDir("wallpaper_lighting").getPath(), "lighting");
         loadingLayout.setVisibility(View.VISIBLE);
         DownloadUtil.SingletonHolder.INSTANCE.downloadFile(wallpaper.getPreview(), filePath, new LightingDownloadListener(this));

@@ -9,6 +9,7 @@ import android.view.SurfaceHolder;
 import java.util.List;
 
 import app.wallpaper.live.core.preview.PreviewAnimatorController;
+import app.wallpaper.main.core.store.AppPrefs;
 import b.u.T;
 
 /**
@@ -38,6 +39,10 @@ public class LiveWallpaperService extends WallpaperService {
         }
 
         public void drawLayers(SurfaceHolder surfaceHolder) {
+            if (PreviewAnimatorController.wallpaperLayers == null) {
+                // in a new process the layers are read back from where applyToWallpaper stored them
+                PreviewAnimatorController.wallpaperLayers = AppPrefs.getInstance().getStringList(PreviewAnimatorController.LAYERS_KEY);
+            }
             List<String> layerPaths = PreviewAnimatorController.wallpaperLayers;
             if (layerPaths == null) {
                 return;

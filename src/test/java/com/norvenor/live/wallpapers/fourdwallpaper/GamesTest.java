@@ -77,6 +77,7 @@ public class GamesTest {
         GameListBean game = new GameListBean();
         game.name = "one";
         callback.onResponse(Collections.singletonList(game));
+        assertEquals(View.GONE, GameListActivity.getLoadFailLayout(activity).getVisibility());
         callback.onResponse(Collections.emptyList());
         assertEquals(1, GameListActivity.getGameList(activity).size());
         // a failed refresh over a shown list hides the fail view

@@ -234,6 +234,8 @@ public class PreviewsTest {
     @Test
     public void clockServiceDrawsTheAppliedClockWhileVisibleUntilReleased() throws Exception {
         new WallpaperClockManager(RuntimeEnvironment.getApplication(), false).applyWallpaper(localClock(0));
+        // a new process: only what was stored is left
+        WallpaperClockManager.currentItem = null;
         WallpaperService.Engine engine = Robolectric.setupService(WallpaperClockService.class).onCreateEngine();
         // not attached to a window: a bare engine wrapper lets isPreview() answer
         Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
@@ -298,6 +300,8 @@ public class PreviewsTest {
     @Test
     public void threeDServiceDrawsTheAppliedLayers() {
         PreviewAnimatorController.applyToWallpaper(Arrays.asList(FILES + "layer1.png", FILES + "layer2.png", FILES + "layer3.png"), PreviewAnimatorController.AnimatorType.NONE);
+        // a new process: only what was stored is left
+        PreviewAnimatorController.wallpaperLayers = null;
         WallpaperService.Engine engine = Robolectric.setupService(LiveWallpaperService.class).onCreateEngine();
         BitmapHolder holder = new BitmapHolder();
         engine.onSurfaceChanged(holder, 0, 64, 64);

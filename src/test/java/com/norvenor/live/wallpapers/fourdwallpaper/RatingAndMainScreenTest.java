@@ -13,6 +13,8 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.living3d.effect.wallpapers.R;
 import com.norvenor.live.wallpapers.Await;
 import com.norvenor.live.wallpapers.MyApp;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -151,12 +154,17 @@ public class RatingAndMainScreenTest {
     }
 
     @Test
-    public void gyroscopeMeansNoTipsAndNoReport() throws Exception {
+    public void gyroscopeMeansNoTipsAndNoReport_recreatedScreenKeepsItsSections() throws Exception {
         SensorManager sensors = (SensorManager) MyApp.instance.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
-        FourDActivity activity = Robolectric.buildActivity(FourDActivity.class).setup().get();
+        ActivityController<FourDActivity> controller = Robolectric.buildActivity(FourDActivity.class).setup();
+        FourDActivity activity = controller.get();
         assertNull(activity.sensorTipsDialog);
         settle();
         assertEquals(0, posts("/report/sensor").size());
+        // rotation or a theme change recreates the screen: the restored sections are the pager's own
+        List<Fragment> sections = activity.getSupportFragmentManager().getFragments();
+        controller.recreate();
+        assertEquals(sections.size(), controller.get().getSupportFragmentManager().getFragments().size());
     }
 }
