@@ -20,6 +20,8 @@ public class CameraPreview {
 
     public Camera mCamera;
 
+    public Handler retryHandler;
+
     public boolean camera_facing_locked;
 
     public CameraPreview(Context context, SurfaceHolder surfaceHolder, int facing, boolean camera_facing_locked)
@@ -42,7 +44,7 @@ public class CameraPreview {
             // a Handler on the calling thread.
             mCamera = Camera.open(facing);
             // Each preview buffer is handed straight back to the camera through returnBuffer.
-            mCamera.setPreviewCallback(this::returnBuffer);
+            mCamera.setPreviewCallbackWithBuffer(this::returnBuffer);
             mCamera.setDisplayOrientation(computeDisplayOrientation(facing));
 
             mCamera.setPreviewDisplay(surfaceHolder);
@@ -59,13 +61,17 @@ public class CameraPreview {
                 e.printStackTrace();
             }
         }else{
-            // Camera could not be opened yet; retry shortly
-            new Handler().postDelayed(this::start, 500);
+            // Camera could not be opened yet; retry shortly, unless stop comes first
+            retryHandler = new Handler();
+            retryHandler.postDelayed(this::start, 500);
         }
     }
 
     public void stop()
     {
+        if (retryHandler != null) {
+            retryHandler.removeCallbacksAndMessages(null);
+        }
         if(mCamera != null)
         {
             try

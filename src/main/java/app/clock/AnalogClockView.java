@@ -69,8 +69,8 @@ public class AnalogClockView extends ClockView{
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // Nothing is drawn until the dial and all three hands are loaded; background is not part
-        // of this check.
+        // Nothing is drawn until the dial and all three hands are loaded; the background is
+        // optional.
         if (dial == null || hourHand == null || minuteHand == null || secondHand == null) {
             return;
         }
@@ -81,7 +81,9 @@ public class AnalogClockView extends ClockView{
         float offsetX = width * scaleX;
         float offsetY = height * scaleY;
 
-        canvas.drawBitmap(background, 0, 0, null);
+        if (background != null) {
+            canvas.drawBitmap(background, 0, 0, null);
+        }
 
         //draw dial
         canvas.save();
@@ -142,13 +144,12 @@ public class AnalogClockView extends ClockView{
 
         if (showDigits) {
 
-            // Plain form is 24-hour. Calendar.HOUR is 0 at noon and midnight, so 12:05 pm shows as
-            // "00:05 pm".
+            // Plain form is 24-hour. Calendar.HOUR is 0 at noon and midnight, shown as 12.
             String strTime = String.format("%02d : %02d", h, m);
 
             if(showAmPm)
                 strTime = String.format("%02d:%02d %s",
-                    calendar.get(Calendar.HOUR),
+                    calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR),
                     m,
                     (h >= 12)?"pm":"am");
 
@@ -216,7 +217,7 @@ public class AnalogClockView extends ClockView{
                 } else {
                     // Otherwise fit to height and crop centred horizontally.
                     int scaled_height = height;
-                    int scaled_width = (int) ((double) scaled_height / ratio_background);
+                    int scaled_width = (int) Math.round((double) scaled_height / ratio_background);
 
                     //Scale bitmap
                     if (scaled_width > 0 && scaled_height > 0) {

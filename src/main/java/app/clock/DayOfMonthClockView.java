@@ -23,9 +23,8 @@ public class DayOfMonthClockView extends AnalogClockView{
         paint.setTextSize(item.getFont_size());
 
         canvas.save();
-        // Centred horizontally on the view rather than on horizontal_scale_factor. The x offset is
-        // number_distance*mScale.
-        canvas.translate(width / 2, height * vertical_scale_factor);
+        // Placed from the dial centre; the x offset is number_distance*mScale.
+        canvas.translate(width * horizontal_scale_factor, height * vertical_scale_factor);
 
         float _x = item.getNumber_distance() * mScale;
         float _y = item.getFont_size() / 2 * mScale;

@@ -318,11 +318,14 @@ public class RewardedAdDialog extends TransparentDialog implements View.OnClickL
             AnalyticsExtra.getInstance().logContentEvent(activity.getString(R.string.fb_content_event_decription));
         }
         Analytics.getInstance().logEvent("pop_up_show");
+        itemType = null;
         this.promptText = promptText;
         if (infoText != null) {
             infoText.setText(promptText);
         }
         setConfirmText(R.string.get_it);
+        setImageBackground(R.drawable.bg_prompt_header);
+        setConfirmBackground(R.drawable.dialog_confirm_selector);
         setConfirmEnabled(true);
         super.show();
     }

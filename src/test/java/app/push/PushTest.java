@@ -114,7 +114,12 @@ public class PushTest {
 
             // the next message without a picture carries no big view over
             FCMService.onMessageReceived(message("gcm", "Plain", null));
-            assertNull(awaitNotification(big, 200).bigContentView);
+            Notification plain = awaitNotification(big, 200);
+            assertNull(plain.bigContentView);
+
+            // a big picture that fails to load still leaves the notification
+            FCMService.onMessageReceived(message("gcm", "Broken", url.replace("big.png", "missing.png")));
+            assertNotNull(awaitNotification(plain, 200));
         } finally {
             server.stop(0);
         }

@@ -18,6 +18,13 @@ class BigImageTarget(private val owner: PushBitmapTarget) : SimpleTarget<Bitmap>
         owner.notifier.showNotification(owner.message.topic, owner.message.type)
     }
 
+    /**
+     * If the big picture fails to load, the notification is posted without it.
+     */
+    override fun onLoadFailed(errorDrawable: Drawable?) {
+        owner.notifier.showNotification(owner.message.topic, owner.message.type)
+    }
+
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         owner.notifier.bigView?.setImageViewBitmap(R.id.big_img, resource)
         owner.notifier.showNotification(owner.message.topic, owner.message.type)

@@ -37,8 +37,8 @@ public class FourKListCallback extends CommonCallback<FourKWallpaperItem> {
     public void onFailure(Throwable t, boolean useLocal) {
         if (DeviceUtil.isNetworkAvailable(fragment.getContext())) {
             Analytics.getInstance().logEvent("service_4k_interface_request_failed");
+            Analytics.getInstance().logEvent("reload_fail_page_show_net_ok");
         }
-        Analytics.getInstance().logEvent("reload_fail_page_show_net_ok");
         // Only the first page falls back to the cache or the fail view. A failed later page only
         // flags a load error on the list.
         if (FourKFragment.getPage(fragment) == 0) {

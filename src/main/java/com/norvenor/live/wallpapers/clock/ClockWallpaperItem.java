@@ -79,6 +79,11 @@ public class ClockWallpaperItem implements Parcelable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     public String getBg() {
         return bg;
     }

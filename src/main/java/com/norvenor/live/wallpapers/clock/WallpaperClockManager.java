@@ -165,7 +165,7 @@ public class WallpaperClockManager extends BaseWallpaperManager implements Share
                     renderer = new WeekdayDateClockView(context, clockWallpaperItem);
                 }
             }
-            if (surfaceWidth != 0) {
+            if (surfaceWidth != 0 && renderer != null) {
                 renderer.setSize(surfaceWidth, surfaceHeight);
             }
             // Clears the pause flag and starts the draw loop again.
@@ -190,7 +190,9 @@ public class WallpaperClockManager extends BaseWallpaperManager implements Share
                     if (surfaceWidth == 0) {
                         surfaceWidth = surfaceHolder.getSurfaceFrame().width();
                         surfaceHeight = surfaceHolder.getSurfaceFrame().height();
-                        renderer.setSize(surfaceWidth, surfaceHeight);
+                        if (renderer != null) {
+                            renderer.setSize(surfaceWidth, surfaceHeight);
+                        }
                     }
                     lockCanvas = surfaceHolder.lockCanvas();
                     if (lockCanvas != null && renderer != null && surfaceWidth != 0) {

@@ -22,7 +22,7 @@ public class WallpaperClockService extends WallpaperService {
             super.onCreate(surfaceHolder);
             WallpaperClockService wallpaperClockService = WallpaperClockService.this;
             // Built with the application context, so the manager gets no lifecycle callbacks and
-            // is released from onSurfaceDestroyed instead.
+            // is released from onDestroy instead.
             clockManager = new WallpaperClockManager(wallpaperClockService.getApplicationContext(), isPreview());
             clockManager.setSurfaceHolder(surfaceHolder);
             // Draws whatever item was last selected in this process, if one was selected.
@@ -39,6 +39,13 @@ public class WallpaperClockService extends WallpaperService {
         @Override
         public void onSurfaceDestroyed(SurfaceHolder surfaceHolder) {
             super.onSurfaceDestroyed(surfaceHolder);
+            // Only paused, so a surface created again for this engine draws once visible.
+            clockManager.onRelease();
+        }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
             clockManager.release();
         }
 

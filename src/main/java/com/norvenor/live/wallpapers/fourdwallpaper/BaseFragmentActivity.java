@@ -13,6 +13,12 @@ public class BaseFragmentActivity
   public void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
+    // A recreated activity gets its fragment back from the fragment manager.
+    if (paramBundle != null)
+    {
+      this.fragment = getSupportFragmentManager().findFragmentById(16908290);
+      return;
+    }
     // The fragment_key extra must hold a Fragment class with a public no-argument constructor. A
     // missing extra, a wrong type or a failed instantiation finishes the activity.
     try

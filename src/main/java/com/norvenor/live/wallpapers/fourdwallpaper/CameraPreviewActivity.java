@@ -108,6 +108,7 @@ public class CameraPreviewActivity extends BaseAdsActivity
     catch (Exception paramContext)
     {
       paramContext.printStackTrace();
+      Toast.makeText(this, "Your device doesn't support this feature!", Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -285,6 +286,10 @@ public class CameraPreviewActivity extends BaseAdsActivity
       this.surfaceHolder.setKeepScreenOn(true);
       this.surfaceHolder.setType(3);
       this.surfaceHolder.addCallback(this.surfaceCallback);
+      // The surface may already exist behind the permission dialog, and then no created callback
+      // comes.
+      if (this.surfaceHolder.getSurface().isValid())
+        this.cameraController.start();
       return;
     }
     Toast.makeText(this, "Please open permissions", Toast.LENGTH_SHORT).show();

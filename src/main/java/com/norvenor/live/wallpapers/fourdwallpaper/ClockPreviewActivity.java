@@ -111,6 +111,13 @@ public class ClockPreviewActivity extends BaseAdsActivity
 
   public final void downloadAllClockParts()
   {
+    // Without a files dir there is nowhere to save the parts, so the preview fails.
+    if (this.clockImagePaths == null)
+    {
+      this.loadingLayout.setVisibility(8);
+      this.loadFailLayout.setVisibility(0);
+      return;
+    }
     downloadPart(this.clockItem.getClockDial(), this.clockImagePaths.dialPath, 0);
     downloadPart(this.clockItem.getHourImg(), this.clockImagePaths.hourHandPath, 1);
     downloadPart(this.clockItem.getMinImg(), this.clockImagePaths.minuteHandPath, 2);
@@ -120,9 +127,13 @@ public class ClockPreviewActivity extends BaseAdsActivity
 
   public final void downloadPart(String fileUrl, String filePath, int index)
   {
-    // An empty URL starts no download for that part.
+    // An empty URL starts no download; that part counts as done.
     if (TextUtils.isEmpty(fileUrl))
+    {
+      addDownloadedPart(this, 1 << index);
+      checkDownloadsComplete(this);
       return;
+    }
     if (DeviceUtil.isNetworkAvailable(this))
     {
       this.loadingLayout.setVisibility(0);
@@ -163,8 +174,8 @@ public class ClockPreviewActivity extends BaseAdsActivity
     default:
       return;
     case R.id.tv_set_wallpaper:
-      // Before all parts arrive clockManager is null, so a tap only logs the set event. Apply
-      // failures are logged and leave the activity open.
+      // Before all parts arrive clockManager is null, so a tap only logs the set event. An apply
+      // failure shows a toast, logs no set event and leaves the activity open.
       if (clockManager != null)
       {
         try
@@ -178,6 +189,8 @@ public class ClockPreviewActivity extends BaseAdsActivity
         {
           Log.d("ClockPreviewActivity", "setSystemWallpaper exception " + localException.getMessage());
           localException.printStackTrace();
+          Toast.makeText(this, "Failed to set the wallpaper, please try again", Toast.LENGTH_SHORT).show();
+          return;
         }
       }
       EventKeyBuilder.logEvent( "set_all", "clock_set");

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
 
@@ -24,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
@@ -31,7 +35,10 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+
 import app.ads.AdConstants;
+import app.camera.CameraPreview;
 import app.wallpaper.main.core.store.AppPrefs;
 
 /** Jobs 11-13: camera page, camera preview, camera live wallpaper; the camera is ShadowCamera. */
@@ -172,8 +179,67 @@ public class CameraWallpaperTest {
         preview.onRequestPermissionsResult(454, new String[]{Manifest.permission.CAMERA}, new int[]{-1});
         assertEquals("Please open permissions", ShadowToast.getTextOfLatestToast());
         assertTrue(holder(preview).getCallbacks().isEmpty());
+        // granted while the surface already exists behind the dialog: the camera starts at once
+        ShadowSurfaceView.FakeSurfaceHolder created = new ShadowSurfaceView.FakeSurfaceHolder() {
+            @Override
+            public Surface getSurface() {
+                return new Surface();
+            }
+        };
+        preview.surfaceHolder = created;
         preview.onRequestPermissionsResult(454, new String[]{Manifest.permission.CAMERA}, new int[]{0});
-        assertTrue(holder(preview).getCallbacks().contains(preview.surfaceCallback));
+        assertTrue(created.getCallbacks().contains(preview.surfaceCallback));
+        assertTrue(shadowOf(preview.cameraController.mCamera).isPreviewing());
+    }
+
+    /** A camera that can be busy, and feeds frames as a device does: a new buffer each frame, or with buffers only those queued. */
+    @Implements(Camera.class)
+    public static class DeviceCamera extends ShadowCamera {
+        static boolean busy;
+        boolean buffered;
+        int consumed;
+
+        @Implementation
+        protected static Camera open(int id) {
+            if (busy) throw new RuntimeException("Fail to connect to camera service");
+            return ShadowCamera.open(id);
+        }
+
+        @Implementation
+        protected void setPreviewCallback(Camera.PreviewCallback callback) {
+            buffered = false;
+            super.setPreviewCallback(callback);
+        }
+
+        @Implementation
+        protected void setPreviewCallbackWithBuffer(Camera.PreviewCallback callback) {
+            buffered = true;
+            super.setPreviewCallbackWithBuffer(callback);
+        }
+
+        void frame() {
+            if (!buffered) invokePreviewCallback(new byte[8]);
+            else if (consumed < getAddedCallbackBuffers().size()) invokePreviewCallback(getAddedCallbackBuffers().get(consumed++));
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceCamera.class)
+    public void cameraRules_framesQueueNoBuffers_busyRetryEndsAtStop() {
+        CameraPreview running = new CameraPreview(app, new ShadowSurfaceView.FakeSurfaceHolder(), 0, true);
+        running.start();
+        DeviceCamera camera = Shadow.extract(running.mCamera);
+        for (int i = 0; i < 3; i++) camera.frame();
+        assertEquals(camera.consumed, camera.getAddedCallbackBuffers().size());
+        running.stop();
+
+        DeviceCamera.busy = true;
+        CameraPreview busy = new CameraPreview(app, new ShadowSurfaceView.FakeSurfaceHolder(), 0, true);
+        busy.start();
+        busy.stop();
+        DeviceCamera.busy = false;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(busy.mCamera);
     }
 
     @Test

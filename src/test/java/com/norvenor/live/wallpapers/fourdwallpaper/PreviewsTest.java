@@ -38,14 +38,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.SimpleTimeZone;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -228,7 +231,44 @@ public class PreviewsTest {
         nativeClock.setType("native");
         manager.previewWallpaper(nativeClock);
         assertEquals(WeekdayDateClockView.class, manager.renderer.getClass());
+        AnalogClockView released = manager.renderer;
         manager.release();
+        for (Bitmap bitmap : new Bitmap[]{released.background, released.dial, released.hourHand, released.minuteHand, released.secondHand}) {
+            assertTrue(bitmap.isRecycled());
+        }
+        // a native clock with no renderer yet, once the surface size is known
+        WallpaperClockManager sized = new WallpaperClockManager(RuntimeEnvironment.getApplication(), true);
+        sized.setSurfaceSize(64, 64);
+        sized.previewWallpaper(nativeClock);
+        assertNull(sized.renderer);
+        sized.release();
+
+        // a part with no URL is not waited for
+        ClockWallpaperItem noBackground = clocks().get(0);
+        noBackground.setBg("");
+        ClockPreviewActivity plain = launch(ClockPreviewActivity.class, f -> ClockPreviewActivity.launch(f, 7, noBackground));
+        await(() -> shown(plain, R.id.tv_set_wallpaper));
+        // no shared storage: nowhere to save the parts
+        ShadowEnvironment.setExternalStorageState("unknown");
+        ClockPreviewActivity noStorage = launch(ClockPreviewActivity.class, f -> ClockPreviewActivity.launch(f, 7, item));
+        assertTrue(shown(noStorage, R.id.layout_load_fail));
+    }
+
+    @Test
+    public void clockFaceRules_amPmNoonIsTwelve_backgroundOfTheFramesShapeFits() throws Exception {
+        AnalogClockView view = new AnalogClockView(RuntimeEnvironment.getApplication(), localClock(0));
+        view.background = Bitmap.createBitmap(3, 7, Bitmap.Config.ARGB_8888);
+        view.setSize(897, 2093);
+        assertEquals(897, view.background.getWidth());
+        view.showDigits = true;
+        view.showAmPm = true;
+        long now = System.currentTimeMillis(), day = Duration.ofDays(1).toMillis();
+        // a zone where it is half past noon now
+        long offset = (Duration.ofMinutes(750).toMillis() - now % day + day) % day;
+        view.calendar = Calendar.getInstance(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "noon"));
+        Canvas face = new Canvas(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+        view.draw(face);
+        assertEquals("12:30 pm", shadowOf(face).getDrawnTextEvent(0).text);
     }
 
     @Test
