@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import b.u.T;
+import base.util.FileUtil;
 
 import com.norvenor.live.wallpapers.clock.ClockWallpaperItem;
 
@@ -41,11 +41,11 @@ public class AnalogClockView extends ClockView{
 
         this.item = item;
 
-        background = T.a(item.getNativeClockPath().backgroundPath);
-        this.dial = T.a(item.getNativeClockPath().dialPath);
-        hourHand = T.a(item.getNativeClockPath().hourHandPath);
-        minuteHand = T.a(item.getNativeClockPath().minuteHandPath);
-        secondHand = T.a(item.getNativeClockPath().secondHandPath);
+        background = FileUtil.decodeBitmap(item.getNativeClockPath().backgroundPath);
+        this.dial = FileUtil.decodeBitmap(item.getNativeClockPath().dialPath);
+        hourHand = FileUtil.decodeBitmap(item.getNativeClockPath().hourHandPath);
+        minuteHand = FileUtil.decodeBitmap(item.getNativeClockPath().minuteHandPath);
+        secondHand = FileUtil.decodeBitmap(item.getNativeClockPath().secondHandPath);
 
         showDigits = item.isHasNumTime();
         showAmPm = item.isWithAMPM();

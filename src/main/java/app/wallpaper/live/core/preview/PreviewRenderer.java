@@ -6,7 +6,7 @@ package app.wallpaper.live.core.preview;
 
 import android.graphics.Bitmap;
 
-import b.u.T;
+import base.util.FileUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class PreviewRenderer {
         }
         List<Bitmap> decoded = new ArrayList<>(layerPaths.size());
         for (String path : layerPaths) {
-            Bitmap layer = T.a(path);
+            Bitmap layer = FileUtil.decodeBitmap(path);
             if (layer == null) {
                 return;
             }

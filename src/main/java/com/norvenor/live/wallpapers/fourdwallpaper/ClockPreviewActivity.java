@@ -28,6 +28,7 @@ import app.ui.callback.ClockDownloadListener;
 import app.ui.callback.NoOpRunnable;
 import app.common.analytics.Analytics;
 import app.common.text.helper.EventKeyBuilder;
+import base.util.FileUtil;
 
 import java.io.File;
 
@@ -235,19 +236,19 @@ public class ClockPreviewActivity extends BaseAdsActivity
     {
       String path = externalFilesDir.getPath();
       paths = new ClockImagePaths();
-      paths.backgroundPath = b.u.T.a(item.getId(), item.getBg(), path, "bg");
-      b.u.T.a(item.getId(), item.getPreview(), path, "preview");
-      paths.dialPath = b.u.T.a(item.getId(), item.getClockDial(), path, "clockdial");
-      paths.hourHandPath = b.u.T.a(item.getId(), item.getHourImg(), path, "hour");
-      paths.minuteHandPath = b.u.T.a(item.getId(), item.getMinImg(), path, "min");
-      paths.secondHandPath = b.u.T.a(item.getId(), item.getSecImg(), path, "sec");
+      paths.backgroundPath = FileUtil.getFilePath(item.getId(), item.getBg(), path, "bg");
+      FileUtil.getFilePath(item.getId(), item.getPreview(), path, "preview");
+      paths.dialPath = FileUtil.getFilePath(item.getId(), item.getClockDial(), path, "clockdial");
+      paths.hourHandPath = FileUtil.getFilePath(item.getId(), item.getHourImg(), path, "hour");
+      paths.minuteHandPath = FileUtil.getFilePath(item.getId(), item.getMinImg(), path, "min");
+      paths.secondHandPath = FileUtil.getFilePath(item.getId(), item.getSecImg(), path, "sec");
     }
     this.clockImagePaths = paths;
     this.clockItem.setNativeClockPath(this.clockImagePaths);
     this.surfaceView.post(new NoOpRunnable(this));
     // When this check fails, downloads start at once. Otherwise both storage permissions are
     // required first.
-    if (!b.u.T.b(this)){
+    if (!FileUtil.needsStoragePermission(this)){
       this.downloadAllClockParts();
       return;
     }

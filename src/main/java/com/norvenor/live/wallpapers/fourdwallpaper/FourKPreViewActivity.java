@@ -20,7 +20,7 @@ import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
 import app.ui.callback.FourKDownloadListener;
 import app.ui.callback.FourKResponseCallback;
 import app.wallpaper.main.core.store.AppPrefs;
-import b.u.T;
+import base.util.FileUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,7 +63,7 @@ public class FourKPreViewActivity extends AppCompatActivity implements View.OnCl
     }
 
     public static void loadPreview(FourKPreViewActivity activity) {
-        activity.previewView.setImageBitmap(T.a(activity.picturePath));
+        activity.previewView.setImageBitmap(FileUtil.decodeBitmap(activity.picturePath));
         activity.loadingLayout.setVisibility(View.GONE);
         activity.setWallpaperButton.setVisibility(View.VISIBLE);
     }
@@ -80,7 +80,7 @@ public class FourKPreViewActivity extends AppCompatActivity implements View.OnCl
         setWallpaperButton.setOnClickListener(this);
         findViewById(R.id.iv_back).setOnClickListener(this);
         wallpaper = (FourKWallpaperItem.DataBean) getIntent().getSerializableExtra("wallpaper");
-        picturePath = T.a(wallpaper.getId(), wallpaper.getPreview(), getExternalFilesDir("wallpaper_4k").getPath(), "preview");
+        picturePath = FileUtil.getFilePath(wallpaper.getId(), wallpaper.getPreview(), getExternalFilesDir("wallpaper_4k").getPath(), "preview");
         loadingLayout.setVisibility(View.VISIBLE);
         DownloadUtil.SingletonHolder.INSTANCE.downloadFile(wallpaper.getPreview(), picturePath, new FourKDownloadListener(this) {
             @Override
@@ -109,7 +109,7 @@ public class FourKPreViewActivity extends AppCompatActivity implements View.OnCl
     public void onClick(View v) {
         if (v.getId() == R.id.tv_set_wallpaper) {
             try {
-                WallpaperManager.getInstance(this).setBitmap(T.a(picturePath));
+                WallpaperManager.getInstance(this).setBitmap(FileUtil.decodeBitmap(picturePath));
                 setResult(RESULT_OK);
                 finish();
             } catch (Exception e) {

@@ -13,7 +13,7 @@ import com.norvenor.live.wallpapers.network.download.DownloadUtil;
 import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
 
 import app.ui.callback.LightingDownloadListener;
-import b.u.T;
+import base.util.FileUtil;
 
 /**
  * Preview of a lighting wallpaper, started by an intent carrying the wallpaper under "wallpaper":
@@ -45,7 +45,7 @@ public class LightingPreViewActivity extends AppCompatActivity {
     }
 
     public static void loadPreview(LightingPreViewActivity activity) {
-        activity.previewView.setImageBitmap(T.a(activity.filePath));
+        activity.previewView.setImageBitmap(FileUtil.decodeBitmap(activity.filePath));
         activity.loadingLayout.setVisibility(View.GONE);
     }
 
@@ -59,7 +59,7 @@ public class LightingPreViewActivity extends AppCompatActivity {
         previewView = findViewById(R.id.iv_preview);
         findViewById(R.id.iv_back).setOnClickListener(v -> finish());
         wallpaper = (FourKWallpaperItem.DataBean) getIntent().getSerializableExtra("wallpaper");
-        filePath = T.a(wallpaper.getId(), wallpaper.getPreview(), getExternalFilesDir("wallpaper_lighting").getPath(), "lighting");
+        filePath = FileUtil.getFilePath(wallpaper.getId(), wallpaper.getPreview(), getExternalFilesDir("wallpaper_lighting").getPath(), "lighting");
         loadingLayout.setVisibility(View.VISIBLE);
         DownloadUtil.SingletonHolder.INSTANCE.downloadFile(wallpaper.getPreview(), filePath, new LightingDownloadListener(this));
     }

@@ -21,7 +21,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import b.u.T;
+import base.util.FileUtil;
 
 import com.google.android.gms.common.util.CollectionUtils;
 import com.living3d.effect.wallpapers.R;
@@ -435,9 +435,9 @@ public class ThreeDPreViewActivity extends BaseAdsActivity implements View.OnCli
 
         List<String> paths = new ArrayList<>(3);
 
-        paths.add(T.a(data.getId(), picture.getLayer1(), dir, "layer1"));
-        paths.add(T.a(data.getId(), picture.getLayer2(), dir, "layer2"));
-        paths.add(T.a(data.getId(), picture.getLayer3(), dir, "layer3"));
+        paths.add(FileUtil.getFilePath(data.getId(), picture.getLayer1(), dir, "layer1"));
+        paths.add(FileUtil.getFilePath(data.getId(), picture.getLayer2(), dir, "layer2"));
+        paths.add(FileUtil.getFilePath(data.getId(), picture.getLayer3(), dir, "layer3"));
 
         return paths;
     }

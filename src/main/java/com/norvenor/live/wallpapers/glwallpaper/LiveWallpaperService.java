@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.wallpaper.live.core.preview.PreviewAnimatorController;
 import app.wallpaper.main.core.store.AppPrefs;
-import b.u.T;
+import base.util.FileUtil;
 
 /**
  * The 3D live wallpaper: draws the layers handed over by PreviewAnimatorController.applyToWallpaper,
@@ -53,7 +53,7 @@ public class LiveWallpaperService extends WallpaperService {
             }
             Rect frame = new Rect(0, 0, canvas.getWidth(), canvas.getHeight());
             for (String path : layerPaths) {
-                Bitmap layer = T.a(path);
+                Bitmap layer = FileUtil.decodeBitmap(path);
                 if (layer != null) {
                     canvas.drawBitmap(layer, null, frame, null);
                     layer.recycle();
