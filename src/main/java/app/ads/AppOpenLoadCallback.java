@@ -6,8 +6,6 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.norvenor.live.wallpapers.constants.AppOpenManager;
 
-import app.common.text.helper.EventKeyBuilder;
-
 import java.util.Date;
 
 /**
@@ -24,9 +22,7 @@ public class AppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
 
     @Override
     public void onAppOpenAdFailedToLoad(LoadAdError loadAdError) {
-        java.lang.String str = "App open ad load error";
-        Log.d("AppOpenManager", EventKeyBuilder.newBuilder(str)
-                .append(loadAdError.toString()).toString());
+        Log.d("AppOpenManager", "App open ad load error" + loadAdError.toString());
     }
 
     @Override
@@ -35,10 +31,7 @@ public class AppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
         AppOpenManager.setAppOpenAd(manager, ad);
         // The load time is stored in epoch milliseconds.
         AppOpenManager.setLoadTime(manager, (new Date()).getTime());
-        StringBuilder sb = new StringBuilder();
-        StringBuilder sb3 = sb.append("Get the current Activity : ");
-        java.lang.Object obj = AppOpenManager.getCurrentActivity(manager);
-        Log.d("AppOpenManager", sb3.append(obj).toString());
+        Log.d("AppOpenManager", "Get the current Activity : " + AppOpenManager.getCurrentActivity(manager));
         // Shows at once only when the manager reports its target activity showing; otherwise the
         // ad just stays stored.
         if (manager.isTargetActivityShowing()) {

@@ -17,24 +17,14 @@ class PushConfig {
      * no such key.
      */
     fun getParser(type : String) : String? {
-        val b = StringBuilder()
-        b.append(parserPrefix).append(type)
-        val key = b.toString()
-
-        val parser = values?.get(key)
-        return parser
+        return values?.get(parserPrefix + type)
     }
 
     /**
      * Same lookup with "topic.", e.g. "topic.news".
      */
     fun getTopic(type : String) : String? {
-        val b = StringBuilder()
-        b.append(topicPrefix).append(type)
-        val key = b.toString()
-
-        val topic = values?.get(key)
-        return topic
+        return values?.get(topicPrefix + type)
     }
 
     companion object {

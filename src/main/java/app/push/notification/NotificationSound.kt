@@ -8,13 +8,7 @@ import com.living3d.effect.wallpapers.R
 class NotificationSound {
     val soundUri: Uri
         get() {
-            val sb = StringBuilder()
-            sb.append(ContentResolver.SCHEME_ANDROID_RESOURCE)
-                    .append("://")
-                    .append(BuildConfig.APPLICATION_ID)
-                    .append("/raw/")
-                    .append(R.raw.notification_sound)
-            return Uri.parse(sb.toString())
+            return Uri.parse("${ContentResolver.SCHEME_ANDROID_RESOURCE}://${BuildConfig.APPLICATION_ID}/raw/${R.raw.notification_sound}")
         }
 
     companion object {

@@ -5,8 +5,6 @@ import android.util.Log;
 import com.norvenor.live.wallpapers.fourdwallpaper.ClockPreviewActivity;
 import com.norvenor.live.wallpapers.network.download.DownloadListener;
 
-import app.common.text.helper.EventKeyBuilder;
-
 import java.io.File;
 
 public class ClockDownloadListener implements DownloadListener {
@@ -21,7 +19,7 @@ public class ClockDownloadListener implements DownloadListener {
 
     @Override
     public void onSuccess(String url, File file) {
-        Log.d("ClockPreviewActivity", EventKeyBuilder.newBuilder("download layer").append(this.layerIndex).append(" success").toString());
+        Log.d("ClockPreviewActivity", "download layer" + this.layerIndex + " success");
         // Each layer owns bit 1 << layerIndex, e.g. layer 3 is 8.
         ClockPreviewActivity.addDownloadedPart(this.activity, 1 << this.layerIndex);
         ClockPreviewActivity.checkDownloadsComplete(this.activity);
@@ -29,7 +27,7 @@ public class ClockDownloadListener implements DownloadListener {
 
     @Override
     public void onFailure(String url, String msg) {
-        Log.d("ClockPreviewActivity", EventKeyBuilder.newBuilder("download layer").append(this.layerIndex).append(" fail").toString());
+        Log.d("ClockPreviewActivity", "download layer" + this.layerIndex + " fail");
         // Failure goes through addDownloadedClockPart rather than addDownloadedPart; both paths
         // then check for completion.
         ClockPreviewActivity.addDownloadedClockPart(this.activity, 1 << this.layerIndex);

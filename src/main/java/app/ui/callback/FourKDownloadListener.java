@@ -5,7 +5,6 @@ import android.view.View;
 import com.norvenor.live.wallpapers.fourdwallpaper.FourKPreViewActivity;
 import com.norvenor.live.wallpapers.network.download.DownloadListener;
 
-import app.common.text.helper.EventKeyBuilder;
 import app.common.analytics.Analytics;
 
 import java.io.File;
@@ -47,7 +46,7 @@ public class FourKDownloadListener implements DownloadListener {
         // "download_4k_7".
         Analytics.getInstance().logEvent("download_success");
         //download_4k_id key
-        Analytics.getInstance().logEvent(EventKeyBuilder.newBuilder("download_4k_").append(FourKPreViewActivity.getWallpaper(activity).getId()).toString());
+        Analytics.getInstance().logEvent("download_4k_" + FourKPreViewActivity.getWallpaper(activity).getId());
 
 
         // The preview loads only after the file has finished downloading.

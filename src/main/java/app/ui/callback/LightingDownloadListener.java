@@ -5,7 +5,6 @@ import android.view.View;
 import com.norvenor.live.wallpapers.fourdwallpaper.LightingPreViewActivity;
 import com.norvenor.live.wallpapers.network.download.DownloadListener;
 
-import app.common.text.helper.EventKeyBuilder;
 import app.common.analytics.Analytics;
 
 import java.io.File;
@@ -46,7 +45,7 @@ public class LightingDownloadListener implements DownloadListener {
         // "download_lighting_12".
         Analytics.getInstance().logEvent("download_success");
         //以每条download_lighting_id为key
-        Analytics.getInstance().logEvent(EventKeyBuilder.newBuilder("download_lighting_").append(LightingPreViewActivity.getWallpaper(activity).getId()).toString());
+        Analytics.getInstance().logEvent("download_lighting_" + LightingPreViewActivity.getWallpaper(activity).getId());
 
         // The preview loads only after the file has finished downloading.
         LightingPreViewActivity.loadPreview(activity);

@@ -5,8 +5,6 @@ import android.util.Log;
 import com.norvenor.live.wallpapers.fourdwallpaper.ThreeDPreViewActivity;
 import com.norvenor.live.wallpapers.network.download.DownloadListener;
 
-import app.common.text.helper.EventKeyBuilder;
-
 import java.io.File;
 
 /**
@@ -29,7 +27,7 @@ public class ThreeDDownloadListener implements DownloadListener {
 
     @Override
     public void onFailure(String url, String msg) {
-        Log.d("ThreeDPreViewActivity", EventKeyBuilder.newBuilder("download layer").append(layerIndex).append(" fail").toString());
+        Log.d("ThreeDPreViewActivity", "download layer" + layerIndex + " fail");
         // Each layer owns bit 1 << layerIndex, e.g. layer 2 is 4; completion is checked after
         // failure as well as success, so a failed layer still counts as reported.
         ThreeDPreViewActivity.markLayerFailed(activity, 1 << layerIndex);
@@ -51,7 +49,7 @@ public class ThreeDDownloadListener implements DownloadListener {
 
     @Override
     public void onSuccess(String url, File file) {
-        Log.d("ThreeDPreViewActivity", EventKeyBuilder.newBuilder("download layer").append(layerIndex).append(" success").toString());
+        Log.d("ThreeDPreViewActivity", "download layer" + layerIndex + " success");
         ThreeDPreViewActivity.markLayerLoaded(activity, 1 << layerIndex);
         ThreeDPreViewActivity.onLayersFinished(activity);
     }

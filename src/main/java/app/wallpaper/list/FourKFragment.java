@@ -342,7 +342,7 @@ public class FourKFragment extends AdBaseFragment implements
         // page logs "show_4k_page_1".
         if (items.size() > 0) {
             page++;
-            Analytics.getInstance().logEvent(EventKeyBuilder.newBuilder("show_4k_page_").append(page).toString());
+            Analytics.getInstance().logEvent("show_4k_page_" + page);
         }
     }
 
@@ -384,11 +384,11 @@ public class FourKFragment extends AdBaseFragment implements
         if (AppPrefs.isNewUser) {
             EventKeyBuilder.logEvent("new_img_4k_click", "new_img_click");
         }
-        Analytics.getInstance().logEvent(EventKeyBuilder.newBuilder("click_4k_img_").append(item.getId()).toString());
+        Analytics.getInstance().logEvent("click_4k_img_" + item.getId());
 
         // The title event is logged only for positions 0 through 100.
         if (itemPosition <= 100) {
-            Analytics.getInstance().logEvent(EventKeyBuilder.newBuilder("wallpaper_4k_thumbnail_click_").append(item.getTitle()).toString());
+            Analytics.getInstance().logEvent("wallpaper_4k_thumbnail_click_" + item.getTitle());
         }
         AnalyticsExtra.getInstance().logEvent("wallpaper4k_preview_click");
 

@@ -257,10 +257,7 @@ public class CameraPreviewActivity extends BaseAdsActivity
     loadInterstitialAd(AdUnits.INTERSTITIAL_4K);
     this.wallpaperFacing = getIntent().getIntExtra("wallpaper_activity_camera_facing", 0);
     this.cameraController = new CameraPreview(this, this.surfaceHolder, this.wallpaperFacing, true);
-    TextView localTextView = this.setWallpaperButton;
-    StringBuilder localStringBuilder = new StringBuilder().append("Set ");
-    localStringBuilder.append(this.wallpaperFacing == 0 ? getString(R.string.camera_item_transparent_wallpaper) : getString(R.string.camera_item_mirror_wallpaper));
-    localTextView.setText(localStringBuilder.toString());
+    this.setWallpaperButton.setText("Set " + (this.wallpaperFacing == 0 ? getString(R.string.camera_item_transparent_wallpaper) : getString(R.string.camera_item_mirror_wallpaper)));
     // The surface callback is attached only once CAMERA is granted, either here or in
     // onRequestPermissionsResult. The code 454 must match the one checked there.
     if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0)

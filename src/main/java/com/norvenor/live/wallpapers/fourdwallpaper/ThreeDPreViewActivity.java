@@ -140,7 +140,7 @@ public class ThreeDPreViewActivity extends BaseAdsActivity implements View.OnCli
             // detail events.
             position = intent.getIntExtra("position", 101);
             if (position <= 100) {
-                String key = EventKeyBuilder.newBuilder("wallpaper_detail_show_").append(wallpaperItem.getTitle()).toString();
+                String key = "wallpaper_detail_show_" + wallpaperItem.getTitle();
                 Analytics.getInstance().logEvent(key);
             }
 
@@ -215,7 +215,7 @@ public class ThreeDPreViewActivity extends BaseAdsActivity implements View.OnCli
                 activity.failedLayerMask = 0;
                 Analytics.getInstance().logEvent("download_success");
                 Analytics.getInstance().logEvent("load_suc_3d");
-                String event = EventKeyBuilder.newBuilder("download_3d_").append(activity.wallpaperItem.getId()).toString();
+                String event = "download_3d_" + activity.wallpaperItem.getId();
                 Analytics.getInstance().logEvent(event);
                 // UI changes are skipped once the user has pressed back.
                 if (!activity.backPressed) {
@@ -316,7 +316,7 @@ public class ThreeDPreViewActivity extends BaseAdsActivity implements View.OnCli
             case R.id.layout_set_wallpaper:
                 // This uses the same 100 cut-off as in onCreate.
                 if (position <= 100) {
-                    String key = EventKeyBuilder.newBuilder("wallpaper_detail_download_").append(wallpaperItem.getTitle()).toString();
+                    String key = "wallpaper_detail_download_" + wallpaperItem.getTitle();
                     Analytics.getInstance().logEvent(key);
                 }
                 Analytics.getInstance().logEvent("set_all");
