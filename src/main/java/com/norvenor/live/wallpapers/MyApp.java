@@ -70,7 +70,7 @@ public class MyApp extends Application {
         Context context = instance2.context;
         // The ad-strategy preferences are opened only once, even if this path runs again.
         if (instance3.preferences == null) {
-            instance3.preferences = context.getSharedPreferences("ad_strategys", 4);
+            instance3.preferences = context.getSharedPreferences("ad_strategys", Context.MODE_MULTI_PROCESS);
         }
         LaunRequest request = RetrofitNetwork.INSTANCE.getRequest();
         // Device and app details sent with the ad-strategy request. The reply is handled

@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
@@ -65,10 +66,10 @@ public class WallpaperClockManager extends BaseWallpaperManager implements Share
             final Intent intent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
             // When more than one activity can handle the change intent, it is pinned to the live
             // wallpaper picker.
-            if (context.getPackageManager().queryIntentActivities(intent, 128).size() > 1) {
+            if (context.getPackageManager().queryIntentActivities(intent, PackageManager.GET_META_DATA).size() > 1) {
                 intent.setClassName("com.android.wallpaper.livepicker", "com.android.wallpaper.livepicker.LiveWallpaperChange");
             }
-            intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(context, WallpaperClockService.class)).addFlags(268435456);
+            intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(context, WallpaperClockService.class)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (final Throwable unused) {
             Toast.makeText(context, "Your device doesn't support this feature!", Toast.LENGTH_SHORT).show();

@@ -16,7 +16,7 @@ public class BaseFragmentActivity
     // A recreated activity gets its fragment back from the fragment manager.
     if (paramBundle != null)
     {
-      this.fragment = getSupportFragmentManager().findFragmentById(16908290);
+      this.fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
       return;
     }
     // The fragment_key extra must hold a Fragment class with a public no-argument constructor. A
@@ -26,8 +26,7 @@ public class BaseFragmentActivity
       Class localClass = (Class)getIntent().getSerializableExtra("fragment_key");
       this.fragment = ((Fragment)localClass.newInstance());
       FragmentTransaction localTransaction = getSupportFragmentManager().beginTransaction();
-      // 16908290 is android.R.id.content
-      localTransaction.add(16908290, this.fragment, null);
+      localTransaction.add(android.R.id.content, this.fragment, null);
       localTransaction.commit();
       return;
     }

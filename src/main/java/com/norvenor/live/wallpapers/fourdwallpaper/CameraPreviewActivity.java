@@ -2,6 +2,8 @@ package com.norvenor.live.wallpapers.fourdwallpaper;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -97,8 +99,7 @@ public class CameraPreviewActivity extends BaseAdsActivity
       AppPrefs.getInstance().prefs.edit().putInt("wallpaper_camera_facing", this.wallpaperFacing).apply();
       Intent localIntent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
       localIntent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(this, CameraLiveWallpaperService.class));
-      // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-      localIntent.addFlags(268435456);
+      localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       startActivity(localIntent);
       // Set only after startActivity returns, so a failed start never triggers the exit flow in
       // onResume.
@@ -167,13 +168,13 @@ public class CameraPreviewActivity extends BaseAdsActivity
       if (this.viewPager.getCurrentItem() == 1)
       {
         this.viewPager.setCurrentItem(2);
-        this.rightArrow.setVisibility(8);
+        this.rightArrow.setVisibility(View.GONE);
         return;
       }
       if (this.viewPager.getCurrentItem() == 0)
       {
         this.viewPager.setCurrentItem(1);
-        this.leftArrow.setVisibility(0);
+        this.leftArrow.setVisibility(View.VISIBLE);
         return;
       }
       return;
@@ -181,20 +182,20 @@ public class CameraPreviewActivity extends BaseAdsActivity
       if (this.viewPager.getCurrentItem() == 1)
       {
         this.viewPager.setCurrentItem(0);
-        this.leftArrow.setVisibility(8);
+        this.leftArrow.setVisibility(View.GONE);
         return;
       }
       if (this.viewPager.getCurrentItem() == 2)
       {
         this.viewPager.setCurrentItem(1);
-        this.rightArrow.setVisibility(0);
+        this.rightArrow.setVisibility(View.VISIBLE);
         return;
       }
       return;
     case R.id.tv_set_wallpaper:
       // With ads on, each facing needs its own unlock flag, and until it is set the rewarded
       // dialog opens instead of applying. Facing values other than 0 and 1 do nothing.
-      if (this.wallpaperFacing == 0)
+      if (this.wallpaperFacing == Camera.CameraInfo.CAMERA_FACING_BACK)
       {
         if ((GrayStatus.ad_on) && (!Boolean.valueOf(AppPrefs.getInstance().prefs.getBoolean("wallpaper_unlock_transparent", false)).booleanValue()))
         {
@@ -206,7 +207,7 @@ public class CameraPreviewActivity extends BaseAdsActivity
         applyLiveWallpaper();
         return;
       }
-      if (this.wallpaperFacing == 1)
+      if (this.wallpaperFacing == Camera.CameraInfo.CAMERA_FACING_FRONT)
       {
         if ((GrayStatus.ad_on) && (!Boolean.valueOf(AppPrefs.getInstance().prefs.getBoolean("wallpaper_unlock_mirror", false)).booleanValue()))
         {
@@ -257,17 +258,16 @@ public class CameraPreviewActivity extends BaseAdsActivity
     loadInterstitialAd(AdUnits.INTERSTITIAL_4K);
     this.wallpaperFacing = getIntent().getIntExtra("wallpaper_activity_camera_facing", 0);
     this.cameraController = new CameraPreview(this, this.surfaceHolder, this.wallpaperFacing, true);
-    this.setWallpaperButton.setText("Set " + (this.wallpaperFacing == 0 ? getString(R.string.camera_item_transparent_wallpaper) : getString(R.string.camera_item_mirror_wallpaper)));
+    this.setWallpaperButton.setText("Set " + (this.wallpaperFacing == Camera.CameraInfo.CAMERA_FACING_BACK ? getString(R.string.camera_item_transparent_wallpaper) : getString(R.string.camera_item_mirror_wallpaper)));
     // The surface callback is attached only once CAMERA is granted, either here or in
     // onRequestPermissionsResult. The code 454 must match the one checked there.
-    if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0)
+    if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED)
     {
       ActivityCompat.requestPermissions(this, new String[] { "android.permission.CAMERA" }, 454);
       return;
     }
     this.surfaceHolder.setKeepScreenOn(true);
-    // 3 is SURFACE_TYPE_PUSH_BUFFERS.
-    this.surfaceHolder.setType(3);
+    this.surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
     this.surfaceHolder.addCallback(this.surfaceCallback);
   }
 
@@ -278,10 +278,10 @@ public class CameraPreviewActivity extends BaseAdsActivity
       return;
     // An empty result array means the request was interrupted. That and a denial both only show a
     // toast, and no surface callback is attached.
-    if ((paramArrayOfInt.length > 0) && (paramArrayOfInt[0] == 0))
+    if ((paramArrayOfInt.length > 0) && (paramArrayOfInt[0] == PackageManager.PERMISSION_GRANTED))
     {
       this.surfaceHolder.setKeepScreenOn(true);
-      this.surfaceHolder.setType(3);
+      this.surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
       this.surfaceHolder.addCallback(this.surfaceCallback);
       // The surface may already exist behind the permission dialog, and then no created callback
       // comes.

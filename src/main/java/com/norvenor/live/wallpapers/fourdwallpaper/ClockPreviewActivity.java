@@ -1,6 +1,7 @@
 package com.norvenor.live.wallpapers.fourdwallpaper;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -94,7 +95,7 @@ public class ClockPreviewActivity extends BaseAdsActivity
           activity.clockManager = new WallpaperClockManager(activity, true);
         }
         activity.clockManager.bindSurface(activity.surfaceView);
-        activity.surfaceView.setVisibility(0);
+        activity.surfaceView.setVisibility(View.VISIBLE);
         activity.clockManager.previewWallpaper(activity.clockItem);
         activity.showContent();
       }
@@ -104,8 +105,8 @@ public class ClockPreviewActivity extends BaseAdsActivity
         activity.downloadedPartsMask = 0;
         activity.failedPartsMask = 0;
         EventKeyBuilder.logEvent("load_fail_clock", "load_fail_all");
-        activity.loadingLayout.setVisibility(8);
-        activity.loadFailLayout.setVisibility(0);
+        activity.loadingLayout.setVisibility(View.GONE);
+        activity.loadFailLayout.setVisibility(View.VISIBLE);
       }
     }
   }
@@ -115,8 +116,8 @@ public class ClockPreviewActivity extends BaseAdsActivity
     // Without a files dir there is nowhere to save the parts, so the preview fails.
     if (this.clockImagePaths == null)
     {
-      this.loadingLayout.setVisibility(8);
-      this.loadFailLayout.setVisibility(0);
+      this.loadingLayout.setVisibility(View.GONE);
+      this.loadFailLayout.setVisibility(View.VISIBLE);
       return;
     }
     downloadPart(this.clockItem.getClockDial(), this.clockImagePaths.dialPath, 0);
@@ -137,15 +138,15 @@ public class ClockPreviewActivity extends BaseAdsActivity
     }
     if (DeviceUtil.isNetworkAvailable(this))
     {
-      this.loadingLayout.setVisibility(0);
-      this.loadFailLayout.setVisibility(8);
+      this.loadingLayout.setVisibility(View.VISIBLE);
+      this.loadFailLayout.setVisibility(View.GONE);
       DownloadUtil.SingletonHolder.INSTANCE.downloadFile(fileUrl, filePath, new ClockDownloadListener(this, index));
       return;
     }
     // Without network, each part shows its own toast and the failure layout.
-    Toast.makeText(this, R.string.fourd_network_error, 0).show();
-    this.loadingLayout.setVisibility(8);
-    this.loadFailLayout.setVisibility(0);
+    Toast.makeText(this, R.string.fourd_network_error, Toast.LENGTH_SHORT).show();
+    this.loadingLayout.setVisibility(View.GONE);
+    this.loadFailLayout.setVisibility(View.VISIBLE);
   }
 
   public static void launch(Fragment fragment, int paramInt, ClockWallpaperItem paramClockWallpaperItem)
@@ -182,8 +183,8 @@ public class ClockPreviewActivity extends BaseAdsActivity
         try
         {
           clockManager.applyWallpaper(clockItem);
-          // -1 is RESULT_OK, reported to the fragment that started this for a result.
-          setResult(-1);
+          // Reported to the fragment that started this for a result.
+          setResult(RESULT_OK);
           finish();
         }
         catch (Exception localException)
@@ -223,7 +224,7 @@ public class ClockPreviewActivity extends BaseAdsActivity
       return;
     }
     EventKeyBuilder.logEvent( "show_wp_clock", "show_wp_all");
-    this.loadingLayout.setVisibility(0);
+    this.loadingLayout.setVisibility(View.VISIBLE);
     ClockWallpaperItem item = this.clockItem;
     File externalFilesDir = getExternalFilesDir("wallpaper_clock");
     ClockImagePaths paths;
@@ -252,9 +253,9 @@ public class ClockPreviewActivity extends BaseAdsActivity
       this.downloadAllClockParts();
       return;
     }
-    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0)
+    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)
     {
-      if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0)
+      if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)
       {
         downloadAllClockParts();
         return;
@@ -277,7 +278,7 @@ public class ClockPreviewActivity extends BaseAdsActivity
   public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt)
   {
     super.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfInt);
-    if ((paramInt == 8) && (paramArrayOfInt.length > 1) && (paramArrayOfInt[0] == 0) && (paramArrayOfInt[1] == 0))
+    if ((paramInt == 8) && (paramArrayOfInt.length > 1) && (paramArrayOfInt[0] == PackageManager.PERMISSION_GRANTED) && (paramArrayOfInt[1] == PackageManager.PERMISSION_GRANTED))
     {
       Log.d("ClockPreviewActivity", "permission granted");
       downloadAllClockParts();
@@ -289,9 +290,9 @@ public class ClockPreviewActivity extends BaseAdsActivity
     // Posted to the UI thread so download callbacks can call it from any thread.
     runOnUiThread(() ->
     {
-        this.loadingLayout.setVisibility(8);
-        this.loadFailLayout.setVisibility(8);
-        this.setWallpaperButton.setVisibility(0);
+        this.loadingLayout.setVisibility(View.GONE);
+        this.loadFailLayout.setVisibility(View.GONE);
+        this.setWallpaperButton.setVisibility(View.VISIBLE);
       }
     );
   }
