@@ -15,9 +15,9 @@ public class AdConstants {
     /**
      * Plain static counters that start at zero.
      */
-    public static int adLoadCount;
+    public static int threeDExitCount;
     public static int adShowCount;
     public static int adClickCount;
-    public static int adRewardCount;
-    public static int adFailCount;
+    public static int cameraExitCount;
+    public static int clockBackCount;
 }

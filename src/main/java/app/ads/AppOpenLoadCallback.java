@@ -16,8 +16,8 @@ public class AppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
 
     public final AppOpenManager manager;
 
-    public AppOpenLoadCallback(AppOpenManager context) {
-        this.manager = context;
+    public AppOpenLoadCallback(AppOpenManager manager) {
+        this.manager = manager;
     }
 
     @Override

@@ -155,15 +155,15 @@ public class RatingDialog extends TransparentDialog {
                 paramMap.put("vercode", String.valueOf(BitmapLoader.getPackageInfo(getContext()).versionCode));
                 // The literal "null" is used when the ID is unreadable, null or empty, so the
                 // encoded "did" always gets a non-empty input.
-                String m = "null";
+                String androidId = "null";
                 try {
-                    m = Settings.Secure.getString(getContext().getContentResolver(), "android_id");
+                    androidId = Settings.Secure.getString(getContext().getContentResolver(), "android_id");
                 } catch (Exception e) {
                 }
-                if (m == null || "".equals(m)) {
-                    m = "null";
+                if (androidId == null || "".equals(androidId)) {
+                    androidId = "null";
                 }
-                paramMap.put("did", DeviceUtil.encode(m));
+                paramMap.put("did", DeviceUtil.encode(androidId));
                 paramMap.put("deviceModel", Build.MODEL);
                 paramMap.put("os", Build.VERSION.RELEASE);
                 paramMap.put("language", Locale.getDefault().getLanguage());

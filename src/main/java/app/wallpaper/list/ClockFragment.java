@@ -42,7 +42,7 @@ import java.util.Set;
  */
 public class ClockFragment extends AdBaseFragment implements
         View.OnClickListener, LoadMoreRecyclerView.OnLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
-    public static final String TAG = "B";
+    public static final String TAG = "ClockFragment";
 
     public SwipeRefreshLayout refreshLayout;
     public LoadMoreRecyclerView recyclerView;

@@ -63,14 +63,14 @@ public class MyApp extends Application {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        AdManager instance2 = AdManager.instance;
-        instance2.context = this;
-        instance2.initialize();
-        AdStrategyPrefs instance3 = AdStrategyPrefs.instance;
-        Context context = instance2.context;
+        AdManager adManager = AdManager.instance;
+        adManager.context = this;
+        adManager.initialize();
+        AdStrategyPrefs strategyPrefs = AdStrategyPrefs.instance;
+        Context context = adManager.context;
         // The ad-strategy preferences are opened only once, even if this path runs again.
-        if (instance3.preferences == null) {
-            instance3.preferences = context.getSharedPreferences("ad_strategys", Context.MODE_MULTI_PROCESS);
+        if (strategyPrefs.preferences == null) {
+            strategyPrefs.preferences = context.getSharedPreferences("ad_strategys", Context.MODE_MULTI_PROCESS);
         }
         LaunRequest request = RetrofitNetwork.INSTANCE.getRequest();
         // Device and app details sent with the ad-strategy request. The reply is handled
@@ -83,20 +83,20 @@ public class MyApp extends Application {
         hashMap.put("country", country);
         hashMap.put("language", language);
         hashMap.put("os_version", String.valueOf(Build.VERSION.SDK_INT));
-        request.getAdStrategy(hashMap).enqueue(new AdStrategyCallback(instance3));
-        instance2.initialize();
+        request.getAdStrategy(hashMap).enqueue(new AdStrategyCallback(strategyPrefs));
+        adManager.initialize();
         // The init listener is attached only when initialization starts here. If the SDK was
         // already initialized, the flag is set directly instead.
-        if (!AudienceNetworkAds.isInitialized(instance2.context)) {
-            AudienceNetworkAds.buildInitSettings(instance2.context).withInitListener(new AdInitListener(instance2)).initialize();
+        if (!AudienceNetworkAds.isInitialized(adManager.context)) {
+            AudienceNetworkAds.buildInitSettings(adManager.context).withInitListener(new AdInitListener(adManager)).initialize();
         } else
-            instance2.initialized = true;
+            adManager.initialized = true;
 
         String gmsAppId = getString(R.string.gms_app_id);
-        instance2.initialize();
+        adManager.initialize();
         // A failing MobileAds initialization is logged and must not stop the app from starting.
         try {
-            MobileAds.initialize(instance2.context, gmsAppId, null);
+            MobileAds.initialize(adManager.context, gmsAppId, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -20,10 +20,9 @@ public class WallpaperClockService extends WallpaperService {
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
-            WallpaperClockService wallpaperClockService = WallpaperClockService.this;
             // Built with the application context, so the manager gets no lifecycle callbacks and
             // is released from onDestroy instead.
-            clockManager = new WallpaperClockManager(wallpaperClockService.getApplicationContext(), isPreview());
+            clockManager = new WallpaperClockManager(getApplicationContext(), isPreview());
             clockManager.setSurfaceHolder(surfaceHolder);
             // Draws whatever item was last selected in this process, if one was selected.
             clockManager.reloadCurrentItem();

@@ -41,10 +41,10 @@ public class AppOpenManager
    * Registers itself for every activity's callbacks and for process lifecycle events. adUnitId is
    * static, so each new instance overwrites it.
    */
-  public AppOpenManager(MyApp paramMyApp)
+  public AppOpenManager(MyApp app)
   {
-    this.app = paramMyApp;
-    adUnitId = paramMyApp.getString(R.string.open_ad_id);
+    this.app = app;
+    adUnitId = app.getString(R.string.open_ad_id);
     this.app.registerActivityLifecycleCallbacks(this);
     ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
   }
@@ -123,19 +123,18 @@ public class AppOpenManager
       // Recorded before show so the full screen callback can tell which activity the ad covered.
       this.showingActivity = this.currentActivity;
       Log.d("AppOpenManager", "Will show ad  :" + getActivityName(this.currentActivity));
-      FullScreenCallback localFullScreenCallback = new FullScreenCallback(this);
-      this.appOpenAd.show(this.currentActivity, localFullScreenCallback);
+      this.appOpenAd.show(this.currentActivity, new FullScreenCallback(this));
       return;
     }
     Log.d("AppOpenManager", "Can not show ad");
     loadAd();
   }
 
-  public String getActivityName(Activity paramActivity)
+  public String getActivityName(Activity activity)
   {
-    if (paramActivity == null)
+    if (activity == null)
       return null;
-    return paramActivity.getClass().getSimpleName();
+    return activity.getClass().getSimpleName();
   }
 
   // A loaded ad is used for at most four hours
@@ -151,47 +150,46 @@ public class AppOpenManager
 
   public boolean isTargetActivityShowing()
   {
-    Activity localActivity = this.currentActivity;
-    if (localActivity != null)
+    if (this.currentActivity != null)
     {
       // Compares only the simple class name, so a class named StartActivity in any package
       // matches.
-      if (getActivityName(localActivity).equals(this.targetActivityName))
+      if (getActivityName(this.currentActivity).equals(this.targetActivityName))
         return true;
     }
     return false;
   }
 
-  public void onActivityCreated(Activity paramActivity, Bundle paramBundle)
+  public void onActivityCreated(Activity activity, Bundle savedInstanceState)
   {
   }
 
-  public void onActivityDestroyed(Activity paramActivity)
+  public void onActivityDestroyed(Activity activity)
   {
     // Cleared when any activity is destroyed, not only the tracked one. It stays null until the
     // next start or resume.
     this.currentActivity = null;
   }
 
-  public void onActivityPaused(Activity paramActivity)
+  public void onActivityPaused(Activity activity)
   {
   }
 
-  public void onActivityResumed(Activity paramActivity)
+  public void onActivityResumed(Activity activity)
   {
-    this.currentActivity = paramActivity;
+    this.currentActivity = activity;
   }
 
-  public void onActivitySaveInstanceState(Activity paramActivity, Bundle paramBundle)
+  public void onActivitySaveInstanceState(Activity activity, Bundle outState)
   {
   }
 
-  public void onActivityStarted(Activity paramActivity)
+  public void onActivityStarted(Activity activity)
   {
-    this.currentActivity = paramActivity;
+    this.currentActivity = activity;
   }
 
-  public void onActivityStopped(Activity paramActivity)
+  public void onActivityStopped(Activity activity)
   {
   }
 

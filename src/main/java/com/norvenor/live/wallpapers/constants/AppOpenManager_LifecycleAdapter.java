@@ -10,25 +10,21 @@ public class AppOpenManager_LifecycleAdapter
 {
   public final AppOpenManager mReceiver;
 
-  public AppOpenManager_LifecycleAdapter(AppOpenManager paramAppOpenManager)
+  public AppOpenManager_LifecycleAdapter(AppOpenManager receiver)
   {
-    this.mReceiver = paramAppOpenManager;
+    this.mReceiver = receiver;
   }
 
   /**
    * Only the specific-event pass dispatches, and the onAny pass does nothing. A non-null logger
    * must approve onStart first, so one event never runs it twice.
    */
-  public void callMethods(LifecycleOwner paramLifecycleOwner, Lifecycle.Event paramEvent, boolean paramBoolean, MethodCallsLogger paramMethodCallsLogger)
+  public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger)
   {
-    int i;
-    if (paramMethodCallsLogger != null)
-      i = 1;
-    else
-      i = 0;
-    if (!paramBoolean)
+    boolean hasLogger = logger != null;
+    if (!onAny)
     {
-      if ((paramEvent == Lifecycle.Event.ON_START) && ((i == 0) || paramMethodCallsLogger.approveCall("onStart", 1)))
+      if ((event == Lifecycle.Event.ON_START) && (!hasLogger || logger.approveCall("onStart", 1)))
         this.mReceiver.onStart();
     }
   }

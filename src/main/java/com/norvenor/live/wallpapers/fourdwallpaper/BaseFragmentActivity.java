@@ -10,11 +10,11 @@ public class BaseFragmentActivity
 {
   public Fragment fragment;
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // A recreated activity gets its fragment back from the fragment manager.
-    if (paramBundle != null)
+    if (savedInstanceState != null)
     {
       this.fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
       return;
@@ -23,14 +23,14 @@ public class BaseFragmentActivity
     // missing extra, a wrong type or a failed instantiation finishes the activity.
     try
     {
-      Class localClass = (Class)getIntent().getSerializableExtra("fragment_key");
-      this.fragment = ((Fragment)localClass.newInstance());
-      FragmentTransaction localTransaction = getSupportFragmentManager().beginTransaction();
-      localTransaction.add(android.R.id.content, this.fragment, null);
-      localTransaction.commit();
+      Class fragmentClass = (Class)getIntent().getSerializableExtra("fragment_key");
+      this.fragment = ((Fragment)fragmentClass.newInstance());
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+      transaction.add(android.R.id.content, this.fragment, null);
+      transaction.commit();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       finish();
     }

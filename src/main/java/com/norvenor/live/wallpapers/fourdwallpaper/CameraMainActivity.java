@@ -10,18 +10,18 @@ import com.living3d.effect.wallpapers.R;
 
 public class CameraMainActivity extends AppCompatActivity
 {
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camera_main);
-        findViewById(R.id.iv_back).setOnClickListener(paramView -> CameraMainActivity.this.finish());
+        findViewById(R.id.iv_back).setOnClickListener(view -> CameraMainActivity.this.finish());
     }
 
     /**
      * Starts this activity with no extras. Its back arrow only finishes it, and no ad is involved.
      */
-    public static void launch(Context paramContext)
+    public static void launch(Context context)
     {
-        paramContext.startActivity(new Intent(paramContext, CameraMainActivity.class));
+        context.startActivity(new Intent(context, CameraMainActivity.class));
     }
 }

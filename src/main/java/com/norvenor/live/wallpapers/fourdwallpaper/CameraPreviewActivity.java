@@ -47,7 +47,7 @@ public class CameraPreviewActivity extends BaseAdsActivity
   public CameraPreview cameraController;
   public boolean cameraReady = false;
   public RewardedAdDialog unlockHelper;
-  public RewardedAdDialog.RewardListener frameCallback = new CameraRewardListener(this);
+  public RewardedAdDialog.RewardListener rewardListener = new CameraRewardListener(this);
   public ImageView leftArrow;
   public List<Integer> imageResIds = new ArrayList();
   public boolean pendingWallpaperReturn = false;
@@ -97,28 +97,28 @@ public class CameraPreviewActivity extends BaseAdsActivity
       // The facing is written under wallpaper_camera_facing before the picker starts. It stays
       // written even if starting the picker throws.
       AppPrefs.getInstance().prefs.edit().putInt("wallpaper_camera_facing", this.wallpaperFacing).apply();
-      Intent localIntent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
-      localIntent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(this, CameraLiveWallpaperService.class));
-      localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      startActivity(localIntent);
+      Intent intent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
+      intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(this, CameraLiveWallpaperService.class));
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      startActivity(intent);
       // Set only after startActivity returns, so a failed start never triggers the exit flow in
       // onResume.
       this.pendingWallpaperReturn = true;
       return;
     }
-    catch (Exception paramContext)
+    catch (Exception e)
     {
-      paramContext.printStackTrace();
+      e.printStackTrace();
       Toast.makeText(this, "Your device doesn't support this feature!", Toast.LENGTH_SHORT).show();
     }
   }
 
   public final void exitWithAd()
   {
-    // This static counter is shared with every screen using AdConstants.adRewardCount. With the
-    // control flag on, every second exit (count 2, 4, ...) finishes without an ad.
-    AdConstants.adRewardCount = (1 + AdConstants.adRewardCount);
-    if ((GrayStatus.camera_return_homepage_control) && (AdConstants.adRewardCount % 2 == 0))
+    // The static counter lasts as long as the process. With the control flag on, every second
+    // exit (count 2, 4, ...) finishes without an ad.
+    AdConstants.cameraExitCount = (1 + AdConstants.cameraExitCount);
+    if ((GrayStatus.camera_return_homepage_control) && (AdConstants.cameraExitCount % 2 == 0))
     {
       finish();
       return;
@@ -132,23 +132,22 @@ public class CameraPreviewActivity extends BaseAdsActivity
     {
       // The counter is persisted, so the alternation survives restarts: counts 1, 3 and 5 show the
       // ad, and 2 and 4 skip it. It only counts while the control flag is on.
-      int i = 1 + AppPrefs.getInstance().prefs.getInt("R_Cm", 0);
-      AppPrefs.getInstance().prefs.edit().putInt("R_Cm", i).apply();
-      if (i % 2 == 0)
+      int count = 1 + AppPrefs.getInstance().prefs.getInt("R_Cm", 0);
+      AppPrefs.getInstance().prefs.edit().putInt("R_Cm", count).apply();
+      if (count % 2 == 0)
         return;
     }
     showInterstitialAd(AdConstants.TAG_CAMERA, false, false);
   }
 
   /**
-   * paramInt1 is the request code returned to the fragment. paramInt2 is the facing passed through
-   * the intent.
+   * requestCode is returned to the fragment. facing is passed through the intent.
    */
-  public static void launch(Fragment fragment, int paramInt1, int paramInt2)
+  public static void launch(Fragment fragment, int requestCode, int facing)
   {
-    Intent localIntent = new Intent(fragment.getContext(), CameraPreviewActivity.class);
-    localIntent.putExtra("wallpaper_activity_camera_facing", paramInt2);
-    fragment.startActivityForResult(localIntent, paramInt1);
+    Intent intent = new Intent(fragment.getContext(), CameraPreviewActivity.class);
+    intent.putExtra("wallpaper_activity_camera_facing", facing);
+    fragment.startActivityForResult(intent, requestCode);
   }
 
   public void onBackPressed()
@@ -156,9 +155,9 @@ public class CameraPreviewActivity extends BaseAdsActivity
     exitWithAd();
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     default:
       return;
@@ -226,9 +225,9 @@ public class CameraPreviewActivity extends BaseAdsActivity
     }
   }
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_camera_preview);
     this.surfaceView = ((SurfaceView)findViewById(R.id.surface_view));
     findViewById(R.id.iv_back).setOnClickListener(this);
@@ -250,7 +249,7 @@ public class CameraPreviewActivity extends BaseAdsActivity
     this.viewPager.setCurrentItem(1);
     this.viewPager.addOnPageChangeListener(new CameraPageChangeListener(this));
     this.unlockHelper = new RewardedAdDialog(this, AdUnits.REWARD_3D, AdConstants.TAG_CAMERA);
-    this.unlockHelper.listener = this.frameCallback;
+    this.unlockHelper.listener = this.rewardListener;
     // Cancelling or backing out of the unlock dialog runs the persisted-counter exit ad, not
     // exitWithAd.
     this.unlockHelper.cancelListener = this::showExitAd;
@@ -271,14 +270,14 @@ public class CameraPreviewActivity extends BaseAdsActivity
     this.surfaceHolder.addCallback(this.surfaceCallback);
   }
 
-  public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt)
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
   {
-    super.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfInt);
-    if (paramInt != 454)
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    if (requestCode != 454)
       return;
     // An empty result array means the request was interrupted. That and a denial both only show a
     // toast, and no surface callback is attached.
-    if ((paramArrayOfInt.length > 0) && (paramArrayOfInt[0] == PackageManager.PERMISSION_GRANTED))
+    if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
     {
       this.surfaceHolder.setKeepScreenOn(true);
       this.surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -310,9 +309,9 @@ public class CameraPreviewActivity extends BaseAdsActivity
     {
     }
 
-    public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)
+    public void destroyItem(ViewGroup container, int position, Object object)
     {
-      paramViewGroup.removeView((View)paramObject);
+      container.removeView((View)object);
     }
 
     public int getCount()
@@ -324,17 +323,17 @@ public class CameraPreviewActivity extends BaseAdsActivity
      * The inflated view is itself the page key. isViewFromObject matches it by identity, and
      * destroyItem removes it.
      */
-    public Object instantiateItem(ViewGroup paramViewGroup, int paramInt)
+    public Object instantiateItem(ViewGroup container, int position)
     {
-      View localView = View.inflate(CameraPreviewActivity.this, R.layout.item_desktop_mask, null);
-      ((ImageView)localView.findViewById(R.id.iv_image)).setImageResource(((Integer)CameraPreviewActivity.this.imageResIds.get(paramInt)).intValue());
-      paramViewGroup.addView(localView);
-      return localView;
+      View page = View.inflate(CameraPreviewActivity.this, R.layout.item_desktop_mask, null);
+      ((ImageView)page.findViewById(R.id.iv_image)).setImageResource(((Integer)CameraPreviewActivity.this.imageResIds.get(position)).intValue());
+      container.addView(page);
+      return page;
     }
 
-    public boolean isViewFromObject(View paramView, Object paramObject)
+    public boolean isViewFromObject(View view, Object object)
     {
-      return paramView == paramObject;
+      return view == object;
     }
   }
 }

@@ -82,8 +82,7 @@ public class ClockPreviewActivity extends BaseAdsActivity
     {
       if (downloaded == 31)
       {
-        ProgressBar localProgressBar = activity.progressBar;
-        localProgressBar.setProgress(localProgressBar.getMax());
+        activity.progressBar.setProgress(activity.progressBar.getMax());
         Log.d("ClockPreviewActivity", "download all success");
         activity.downloadedPartsMask = 0;
         activity.failedPartsMask = 0;
@@ -149,29 +148,29 @@ public class ClockPreviewActivity extends BaseAdsActivity
     this.loadFailLayout.setVisibility(View.VISIBLE);
   }
 
-  public static void launch(Fragment fragment, int paramInt, ClockWallpaperItem paramClockWallpaperItem)
+  public static void launch(Fragment fragment, int requestCode, ClockWallpaperItem item)
   {
-    Intent localIntent = new Intent(fragment.getContext(), ClockPreviewActivity.class);
-    localIntent.putExtra("wallpaper", paramClockWallpaperItem);
-    fragment.startActivityForResult(localIntent, paramInt);
+    Intent intent = new Intent(fragment.getContext(), ClockPreviewActivity.class);
+    intent.putExtra("wallpaper", item);
+    fragment.startActivityForResult(intent, requestCode);
   }
 
   public void onBackPressed()
   {
     super.onBackPressed();
-    // This static counter is shared with other screens using adFailCount: odd counts show the
-    // interstitial and even counts finish. super.onBackPressed runs first in both cases.
-    AdConstants.adFailCount = 1+AdConstants.adFailCount;
-    if (AdConstants.adFailCount % 2 == 0)
+    // The static counter lasts as long as the process: odd counts show the interstitial and even
+    // counts finish. super.onBackPressed runs first in both cases.
+    AdConstants.clockBackCount = 1+AdConstants.clockBackCount;
+    if (AdConstants.clockBackCount % 2 == 0)
       finish();
     else
       showInterstitialAd(AdConstants.TAG_CLOCK, true, true);
     EventKeyBuilder.logEvent("back_wp_clock_all", "back_wp_all");
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     default:
       return;
@@ -187,10 +186,10 @@ public class ClockPreviewActivity extends BaseAdsActivity
           setResult(RESULT_OK);
           finish();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          Log.d("ClockPreviewActivity", "setSystemWallpaper exception " + localException.getMessage());
-          localException.printStackTrace();
+          Log.d("ClockPreviewActivity", "setSystemWallpaper exception " + e.getMessage());
+          e.printStackTrace();
           Toast.makeText(this, "Failed to set the wallpaper, please try again", Toast.LENGTH_SHORT).show();
           return;
         }
@@ -205,9 +204,9 @@ public class ClockPreviewActivity extends BaseAdsActivity
     onBackPressed();
   }
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_clock_preview);
     this.setWallpaperButton = ((LinearLayout)findViewById(R.id.tv_set_wallpaper));
     this.loadingLayout = ((LinearLayout)findViewById(R.id.layout_loading));
@@ -275,10 +274,10 @@ public class ClockPreviewActivity extends BaseAdsActivity
     super.onDestroy();
   }
 
-  public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt)
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
   {
-    super.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfInt);
-    if ((paramInt == 8) && (paramArrayOfInt.length > 1) && (paramArrayOfInt[0] == PackageManager.PERMISSION_GRANTED) && (paramArrayOfInt[1] == PackageManager.PERMISSION_GRANTED))
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    if ((requestCode == 8) && (grantResults.length > 1) && (grantResults[0] == PackageManager.PERMISSION_GRANTED) && (grantResults[1] == PackageManager.PERMISSION_GRANTED))
     {
       Log.d("ClockPreviewActivity", "permission granted");
       downloadAllClockParts();

@@ -39,7 +39,7 @@ public class FourDActivity extends AppCompatActivity {
     public SensorTipsDialog sensorTipsDialog;
     public int ratingCount;
 
-    public static FourDActivity newInstance() {
+    public static FourDActivity getInstance() {
         return instance;
     }
 

@@ -332,7 +332,7 @@ public class ThreeDPreViewActivity extends BaseAdsActivity implements View.OnCli
                     // set and the activity stays open.
                     startActivity(intent);
                     Analytics.getInstance().logEvent("apply_3d_" + wallpaperItem.getId());
-                    FourDActivity.newInstance().incrementRatingCount();
+                    FourDActivity.getInstance().incrementRatingCount();
                     // Result code 101 reports to the caller that a wallpaper was applied.
                     setResult(101);
                     saveWallpaperThumbnail();
@@ -389,8 +389,8 @@ public class ThreeDPreViewActivity extends BaseAdsActivity implements View.OnCli
         // show the ad and even counts just finish (1 ad, 2 finish, 3 ad). Otherwise the ad shows
         // on every exit.
         if (GrayStatus.incentive_ad_show_quit) {
-            AdConstants.adLoadCount++;
-            if (wallpaper3dListReturnAd && AdConstants.adLoadCount % 2 == 0) {
+            AdConstants.threeDExitCount++;
+            if (wallpaper3dListReturnAd && AdConstants.threeDExitCount % 2 == 0) {
                 finish();
             } else {
                 showInterstitialAd(AdConstants.TAG_3D, true, true);

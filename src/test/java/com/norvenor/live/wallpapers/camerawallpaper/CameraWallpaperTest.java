@@ -58,7 +58,7 @@ public class CameraWallpaperTest {
         GrayStatus.ad_on = false;
         GrayStatus.camera_return_homepage_control = false;
         GrayStatus.camera_ads_page_close_control = false;
-        AdConstants.adRewardCount = 0;
+        AdConstants.cameraExitCount = 0;
     }
 
     private static void addCamera(int id, int facing) {
@@ -269,10 +269,10 @@ public class CameraWallpaperTest {
     @Test
     public void backAndExitRunTheExitAdCounters() {
         GrayStatus.camera_return_homepage_control = true;
-        AdConstants.adRewardCount = 1;
+        AdConstants.cameraExitCount = 1;
         CameraPreviewActivity skipped = preview(0);
         skipped.onBackPressed();
-        assertEquals(2, AdConstants.adRewardCount);
+        assertEquals(2, AdConstants.cameraExitCount);
         assertTrue("every second exit finishes without the ad", skipped.isFinishing());
 
         CameraPreviewActivity shown = preview(0);

@@ -139,12 +139,12 @@ public class RatingAndMainScreenTest {
         activity.ratingDialog.dismiss();
 
         // an applied wallpaper offers the rating while RATING_VALUE is unset
-        FourDActivity.newInstance().incrementRatingCount();
+        FourDActivity.getInstance().incrementRatingCount();
         assertEquals(1, activity.ratingCount);
         assertTrue(activity.ratingDialog.isShowing());
         activity.ratingDialog.dismiss();
         AppPrefs.getInstance().prefs.edit().putBoolean("RATING_VALUE", true).apply();
-        FourDActivity.newInstance().incrementRatingCount();
+        FourDActivity.getInstance().incrementRatingCount();
         assertFalse(activity.ratingDialog.isShowing());
 
         // a second start still gets the tips but sends no second report
