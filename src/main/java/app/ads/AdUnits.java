@@ -51,10 +51,8 @@ public class AdUnits {
         String url = "";
         String adTag = "";
         List<adsdk.request.AdSource> textInfos = BitmapLoader.buildAdSources(title, content, url, adTag, "NATIVE".equals(unit.type));
-        String adUnitId = unit.id;
-
         adsdk.request.RequestBuilder builder = new adsdk.request.AdRequest.Builder();
-        builder.unitId = adUnitId;
+        builder.unitId = unit.id;
         builder.setSources(textInfos);
         return builder.build();
     }
@@ -69,19 +67,15 @@ public class AdUnits {
         String url = "";
         String adTag = "";
         List<adsdk.request.AdSource> requests = BitmapLoader.buildAdSources(title, content, url, adTag, "NATIVE".equals(unit.type));
-        String adUnitId = unit.id;
-        int adCount = count;
         adsdk.request.MultiAdRequest.Builder builder = new adsdk.request.MultiAdRequest.Builder();
-        builder.count = adCount;
-        builder.unitId = adUnitId;
+        builder.count = count;
+        builder.unitId = unit.id;
         builder.setSources(requests);
         return (adsdk.request.MultiAdRequest) builder.build();
     }
 
 
-    public static void bindAdView(adsdk.view.NativeAdLayout view, String adUnitTitle, String adUnitSummary, int position) {
-        String title = adUnitTitle;
-        String content = adUnitSummary;
+    public static void bindAdView(adsdk.view.NativeAdLayout view, String title, String content, int position) {
         String pkgName = view.getContext().getPackageName();
         // The interceptor and handler are attached only under these two package names; any other
         // package binds with layout ids alone.

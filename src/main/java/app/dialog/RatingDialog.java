@@ -22,7 +22,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -99,21 +98,21 @@ public class RatingDialog extends TransparentDialog {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
-        titleView = (TextView) findViewById(R.id.tv_title);
-        contentView = (TextView) findViewById(R.id.tv_content);
+        titleView = findViewById(R.id.tv_title);
+        contentView = findViewById(R.id.tv_content);
         // The fifth-star view opens the store directly and skips the rating bar.
         findViewById(R.id.tv_star_5).setOnClickListener((View view) -> {
             openStoreLink(activity, activity.getString(R.string.rating_url));
         });
-        closeButton = (ImageView) findViewById(R.id.iv_close);
-        handImage = (ImageView) findViewById(R.id.iv_hand);
-        ratingBar = (AppCompatRatingBar) findViewById(R.id.ratingBar);
-        emailInput = (EditText) findViewById(R.id.et_email);
-        suggestionInput = (EditText) findViewById(R.id.et_suggestion);
-        submitButton = (Button) findViewById(R.id.btn_submit);
+        closeButton = findViewById(R.id.iv_close);
+        handImage = findViewById(R.id.iv_hand);
+        ratingBar = findViewById(R.id.ratingBar);
+        emailInput = findViewById(R.id.et_email);
+        suggestionInput = findViewById(R.id.et_suggestion);
+        submitButton = findViewById(R.id.btn_submit);
         // The fromUser check ignores the setRating(0) made in resetAndDismiss, so a reset neither
         // logs nor opens the store.
-        ratingBar.setOnRatingBarChangeListener((RatingBar.OnRatingBarChangeListener) (ratingBar, rating, fromUser) -> {
+        ratingBar.setOnRatingBarChangeListener((ratingBar, rating, fromUser) -> {
             if (fromUser) {
                 updateStage(rating);
                 // For ratings above 3, openStoreLink resets and dismisses right after updateStage

@@ -2,7 +2,6 @@ package app.ui.callback;
 
 import android.util.Log;
 
-import com.google.gson.JsonElement;
 import com.norvenor.live.wallpapers.fourdwallpaper.FourKPreViewActivity;
 import com.norvenor.live.wallpapers.network.CommonCallback;
 
@@ -22,15 +21,14 @@ public class FourKResponseCallback extends CommonCallback {
 
     @Override
     public void onResponse(Object o) {
-        JsonElement jsonElement = (JsonElement) o;
         // The flag is stored only on a response; a failure just logs, leaving
         // has_push_wallpaper_error unset.
         AppPrefs.getInstance().prefs.edit().putBoolean("has_push_wallpaper_error", true).apply();
-        Log.d("FourKPreViewActivity", jsonElement.toString());
+        Log.d("FourKPreViewActivity", o.toString());
     }
 
     @Override
-    public void onFailure(java.lang.Throwable t, boolean responseFailed) {
+    public void onFailure(Throwable t, boolean responseFailed) {
         Log.d("FourKPreViewActivity", t.toString());
     }
 }

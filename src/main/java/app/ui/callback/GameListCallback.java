@@ -33,7 +33,7 @@ public class GameListCallback extends ListCallback<GameListBean> {
     }
 
     @Override
-    public void onFailure(java.lang.Throwable t) {
+    public void onFailure(Throwable t) {
         Log.d("GameListActivity", "fetchData onFailure");
 
         // Re-enables pull-to-refresh and stops the spinner so the user can try again.

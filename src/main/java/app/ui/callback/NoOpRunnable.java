@@ -5,7 +5,7 @@ import com.norvenor.live.wallpapers.fourdwallpaper.ClockPreviewActivity;
 /**
  * Does nothing when run; the activity argument is not kept.
  */
-public class NoOpRunnable implements java.lang.Runnable {
+public class NoOpRunnable implements Runnable {
     public NoOpRunnable(ClockPreviewActivity clockPreviewActivity) {
     }
 

@@ -137,11 +137,9 @@ public class ClockFragment extends AdBaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            View myView = inflater.inflate(R.layout.fragment_clock, container, false);
-            return myView;
+            return inflater.inflate(R.layout.fragment_clock, container, false);
         } else {
-            View myView = inflater.inflate(R.layout.fragment_no_sdcard, container, false);
-            return myView;
+            return inflater.inflate(R.layout.fragment_no_sdcard, container, false);
         }
     }
 

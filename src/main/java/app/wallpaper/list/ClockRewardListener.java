@@ -26,7 +26,7 @@ public class ClockRewardListener implements RewardedAdDialog.RewardListener {
         // This is set before the item lookup, so onRewardedAdClosed takes the success branch
         // whenever a reward was earned.
         ClockFragment.setPendingReward(fragment, true);
-        ClockWallpaperItem item = (ClockWallpaperItem) ClockFragment.getAdapter(fragment).getItem(ClockFragment.getSelectedPosition(fragment));
+        ClockWallpaperItem item = ClockFragment.getAdapter(fragment).getItem(ClockFragment.getSelectedPosition(fragment));
         if (item == null) return;
         ClockFragment.getUnlockedIds(fragment).add(item.getId());
         item.setHasLock(false);
@@ -40,7 +40,7 @@ public class ClockRewardListener implements RewardedAdDialog.RewardListener {
         Log.d(ClockFragment.TAG, "onRewardedVideoAdClosed");
         if (ClockFragment.isPendingReward(fragment)) {//观看广告成功
             int position = ClockFragment.getAdapter(fragment).getAdapterPosition(ClockFragment.getSelectedPosition(fragment));
-            ClockWallpaperItem item = (ClockWallpaperItem) ClockFragment.getAdapter(fragment).getItem(ClockFragment.getSelectedPosition(fragment));
+            ClockWallpaperItem item = ClockFragment.getAdapter(fragment).getItem(ClockFragment.getSelectedPosition(fragment));
             ClockFragment.openPreviewItem(fragment, position, item);
             // This is cleared after use so that a later close without a reward is not treated as
             // earned.

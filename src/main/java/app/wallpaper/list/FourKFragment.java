@@ -207,11 +207,9 @@ public class FourKFragment extends AdBaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            View myView = inflater.inflate(R.layout.fragment_4k, container, false);
-            return myView;
+            return inflater.inflate(R.layout.fragment_4k, container, false);
         } else {
-            View myView = inflater.inflate(R.layout.fragment_no_sdcard, container, false);
-            return myView;
+            return inflater.inflate(R.layout.fragment_no_sdcard, container, false);
         }
     }
 

@@ -78,10 +78,8 @@ public class MyApp extends Application {
         Map hashMap = new HashMap();
         hashMap.put("version_code", String.valueOf(AppUtil.PackageInfoHelper.getVersionCode(context)));
         hashMap.put("pkgname", AppUtil.PackageInfoHelper.getPackageName(context));
-        String country = Locale.getDefault().getCountry();
-        String language = Locale.getDefault().getLanguage();
-        hashMap.put("country", country);
-        hashMap.put("language", language);
+        hashMap.put("country", Locale.getDefault().getCountry());
+        hashMap.put("language", Locale.getDefault().getLanguage());
         hashMap.put("os_version", String.valueOf(Build.VERSION.SDK_INT));
         request.getAdStrategy(hashMap).enqueue(new AdStrategyCallback(strategyPrefs));
         adManager.initialize();
@@ -148,7 +146,6 @@ public class MyApp extends Application {
         ConfigHolder.getInstance().init(this);
         PushConfig.enabled = true;
         FCMService.init(this);
-        PushDispatcher dispatcher = PushDispatcher.instance;
         PushDispatcher.register("gcm", new PushListener(this));
         DeviceUtil.init();
         // The wallpaper tracker is started only when running under this one package name.

@@ -61,7 +61,6 @@ public class WallpaperClockManager extends BaseWallpaperManager implements Share
         currentItem = clockWallpaperItem;
         String json = new Gson().toJson(clockWallpaperItem);
         preferences.edit().putString("wallpaper_image_clock_applied", json).apply();
-        final Context context = this.context;
         try {
             final Intent intent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
             // When more than one activity can handle the change intent, it is pinned to the live
@@ -102,15 +101,11 @@ public class WallpaperClockManager extends BaseWallpaperManager implements Share
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        // The hash only narrows the match; equals confirms the key, so only the applied-clock key
-        // causes a reload.
-        switch (key.hashCode()) {
-            case 1368312747:{
-                if (key.equals("wallpaper_image_clock_applied")) {
-                    reloadCurrentItem();
-                }
+        // Only the applied-clock key causes a reload.
+        switch (key) {
+            case "wallpaper_image_clock_applied":
+                reloadCurrentItem();
                 break;
-            }
         }
 
     }
@@ -141,9 +136,8 @@ public class WallpaperClockManager extends BaseWallpaperManager implements Share
     public void setSurfaceSize(int width, int height) {
         this.surfaceWidth = width;
         this.surfaceHeight = height;
-        AnalogClockView clockView = this.renderer;
-        if (clockView != null) {
-            clockView.setSize(width, height);
+        if (this.renderer != null) {
+            this.renderer.setSize(width, height);
         }
     }
 
@@ -151,9 +145,8 @@ public class WallpaperClockManager extends BaseWallpaperManager implements Share
         // Items with a null or empty type are ignored. The current renderer first reloads the new
         // item.
         if (clockWallpaperItem != null && !TextUtils.isEmpty(clockWallpaperItem.getType())) {
-            final AnalogClockView clockView = this.renderer;
-            if (clockView != null) {
-                clockView.loadItem(this.context, clockWallpaperItem);
+            if (this.renderer != null) {
+                this.renderer.loadItem(this.context, clockWallpaperItem);
             }
             // For "native" and unknown types, the existing renderer is kept. The listed types get
             // a new renderer of the matching class.
@@ -230,14 +223,12 @@ public class WallpaperClockManager extends BaseWallpaperManager implements Share
      * this call, scheduleDraw does nothing.
      */
     public void release() {
-        SharedPreferences sharedPreferences = this.preferences;
-        if (sharedPreferences != null) {
-            sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
+        if (this.preferences != null) {
+            this.preferences.unregisterOnSharedPreferenceChangeListener(this);
         }
         onRelease();
-        Handler handler = this.handler;
-        if (handler != null) {
-            handler.removeCallbacks(this.drawRunnable);
+        if (this.handler != null) {
+            this.handler.removeCallbacks(this.drawRunnable);
             this.handler = null;
         }
         this.surfaceHolder = null;

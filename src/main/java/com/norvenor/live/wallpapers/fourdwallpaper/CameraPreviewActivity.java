@@ -49,7 +49,7 @@ public class CameraPreviewActivity extends BaseAdsActivity
   public RewardedAdDialog unlockHelper;
   public RewardedAdDialog.RewardListener rewardListener = new CameraRewardListener(this);
   public ImageView leftArrow;
-  public List<Integer> imageResIds = new ArrayList();
+  public List<Integer> imageResIds = new ArrayList<>();
   public boolean pendingWallpaperReturn = false;
   public ImageView rightArrow;
   public SurfaceHolder surfaceHolder;
@@ -196,7 +196,7 @@ public class CameraPreviewActivity extends BaseAdsActivity
       // dialog opens instead of applying. Facing values other than 0 and 1 do nothing.
       if (this.wallpaperFacing == Camera.CameraInfo.CAMERA_FACING_BACK)
       {
-        if ((GrayStatus.ad_on) && (!Boolean.valueOf(AppPrefs.getInstance().prefs.getBoolean("wallpaper_unlock_transparent", false)).booleanValue()))
+        if ((GrayStatus.ad_on) && (!AppPrefs.getInstance().prefs.getBoolean("wallpaper_unlock_transparent", false)))
         {
           this.unlockHelper.showForItem(getString(R.string.item_camera_feed_txt_unlock), "item_transparent");
           Analytics.getInstance().logEvent("transparent_ads_page_show");
@@ -208,7 +208,7 @@ public class CameraPreviewActivity extends BaseAdsActivity
       }
       if (this.wallpaperFacing == Camera.CameraInfo.CAMERA_FACING_FRONT)
       {
-        if ((GrayStatus.ad_on) && (!Boolean.valueOf(AppPrefs.getInstance().prefs.getBoolean("wallpaper_unlock_mirror", false)).booleanValue()))
+        if ((GrayStatus.ad_on) && (!AppPrefs.getInstance().prefs.getBoolean("wallpaper_unlock_mirror", false)))
         {
           this.unlockHelper.showForItem(getString(R.string.item_camera_feed_txt_unlock_mirror), "item_mirror");
           Analytics.getInstance().logEvent("mirror_ads_page_show");
@@ -229,19 +229,19 @@ public class CameraPreviewActivity extends BaseAdsActivity
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_camera_preview);
-    this.surfaceView = ((SurfaceView)findViewById(R.id.surface_view));
+    this.surfaceView = findViewById(R.id.surface_view);
     findViewById(R.id.iv_back).setOnClickListener(this);
-    this.setWallpaperButton = ((TextView)findViewById(R.id.tv_set_wallpaper));
+    this.setWallpaperButton = findViewById(R.id.tv_set_wallpaper);
     this.setWallpaperButton.setOnClickListener(this);
     this.surfaceHolder = this.surfaceView.getHolder();
-    this.leftArrow = ((ImageView)findViewById(R.id.ivLeft));
-    this.rightArrow = ((ImageView)findViewById(R.id.ivRight));
+    this.leftArrow = findViewById(R.id.ivLeft);
+    this.rightArrow = findViewById(R.id.ivRight);
     this.leftArrow.setOnClickListener(this);
     this.rightArrow.setOnClickListener(this);
-    this.viewPager = ((ViewPager)findViewById(R.id.viewPager));
-    this.imageResIds.add(Integer.valueOf(R.drawable.ic_bg_lock_screen));
-    this.imageResIds.add(Integer.valueOf(R.drawable.ic_bg_desktop_mask));
-    this.imageResIds.add(Integer.valueOf(R.drawable.ic_bg_secondary_screen));
+    this.viewPager = findViewById(R.id.viewPager);
+    this.imageResIds.add(R.drawable.ic_bg_lock_screen);
+    this.imageResIds.add(R.drawable.ic_bg_desktop_mask);
+    this.imageResIds.add(R.drawable.ic_bg_secondary_screen);
     this.viewPager.setAdapter(new PreviewPagerAdapter());
     // The limit equals the page count, so all three pages stay attached while paging.
     this.viewPager.setOffscreenPageLimit(this.imageResIds.size());
@@ -326,7 +326,7 @@ public class CameraPreviewActivity extends BaseAdsActivity
     public Object instantiateItem(ViewGroup container, int position)
     {
       View page = View.inflate(CameraPreviewActivity.this, R.layout.item_desktop_mask, null);
-      ((ImageView)page.findViewById(R.id.iv_image)).setImageResource(((Integer)CameraPreviewActivity.this.imageResIds.get(position)).intValue());
+      ((ImageView)page.findViewById(R.id.iv_image)).setImageResource(CameraPreviewActivity.this.imageResIds.get(position));
       container.addView(page);
       return page;
     }

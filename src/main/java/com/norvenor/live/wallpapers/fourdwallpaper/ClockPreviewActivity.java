@@ -208,15 +208,15 @@ public class ClockPreviewActivity extends BaseAdsActivity
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_clock_preview);
-    this.setWallpaperButton = ((LinearLayout)findViewById(R.id.tv_set_wallpaper));
-    this.loadingLayout = ((LinearLayout)findViewById(R.id.layout_loading));
-    this.loadFailLayout = ((LinearLayout)findViewById(R.id.layout_load_fail));
+    this.setWallpaperButton = findViewById(R.id.tv_set_wallpaper);
+    this.loadingLayout = findViewById(R.id.layout_loading);
+    this.loadFailLayout = findViewById(R.id.layout_load_fail);
     findViewById(R.id.iv_back).setOnClickListener(this::onClick);
     this.setWallpaperButton.setOnClickListener(this::onClick);
-    this.progressBar = ((ProgressBar)findViewById(R.id.progress_bar));
-    this.surfaceView = ((SurfaceView)findViewById(R.id.surface_view));
+    this.progressBar = findViewById(R.id.progress_bar);
+    this.surfaceView = findViewById(R.id.surface_view);
     loadInterstitialAd(AdUnits.INTERSTITIAL_CLOCK);
-    this.clockItem = ((ClockWallpaperItem)getIntent().getParcelableExtra("wallpaper"));
+    this.clockItem = getIntent().getParcelableExtra("wallpaper");
     // Without the wallpaper extra, the loading view is never shown and nothing downloads.
     if (this.clockItem == null)
     {

@@ -110,12 +110,12 @@ public class ThreeDPreViewActivity extends BaseAdsActivity implements View.OnCli
         } catch (Throwable ex) {
             Log.w("liveMode", "set mode ex " + ex.getMessage());
         }
-        surfaceView = (GLSurfaceView) findViewById(R.id.surface_view);
+        surfaceView = findViewById(R.id.surface_view);
 
 
-        loadingLayout = (LinearLayout) findViewById(R.id.layout_loading);
-        loadFailLayout = (LinearLayout) findViewById(R.id.layout_load_fail);
-        setWallpaperLayout = (LinearLayout) findViewById(R.id.layout_set_wallpaper);
+        loadingLayout = findViewById(R.id.layout_loading);
+        loadFailLayout = findViewById(R.id.layout_load_fail);
+        setWallpaperLayout = findViewById(R.id.layout_set_wallpaper);
         setWallpaperLayout.setOnClickListener(this);
 
         progressBar = findViewById(R.id.progress_bar);

@@ -39,8 +39,7 @@ public class CameraFragment extends AdBaseFragment implements View.OnClickListen
     public INativeControllerView nativeAdView;
 
     public static CameraFragment newInstance() {
-        CameraFragment fragment = new CameraFragment();
-        return fragment;
+        return new CameraFragment();
     }
 
     @Override
@@ -118,8 +117,7 @@ public class CameraFragment extends AdBaseFragment implements View.OnClickListen
         try {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            Uri content_url = Uri.parse(url);
-            intent.setData(content_url);
+            intent.setData(Uri.parse(url));
             context.startActivity(intent);
         } catch (ActivityNotFoundException exception) {
             exception.printStackTrace();
