@@ -38,7 +38,7 @@ import app.ads.mediation.loader.InterstitialAdLoader;
 import app.ads.mediation.loader.RewardedAdLoader;
 import app.wallpaper.list.ClockFragment;
 
-/** Jobs 15 (rewarded unlock), 16 (interstitials) and 17 (app-open ad). */
+/** Rewarded unlock, interstitials and the app-open ad. */
 @RunWith(RobolectricTestRunner.class)
 public class AdDialogsTest {
     private BaseAdsActivity activity;

@@ -41,7 +41,7 @@ import app.ads.AdConstants;
 import app.camera.CameraPreview;
 import app.wallpaper.main.core.store.AppPrefs;
 
-/** Jobs 11-13: camera page, camera preview, camera live wallpaper; the camera is ShadowCamera. */
+/** Camera page, camera preview, camera live wallpaper; the camera is ShadowCamera. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraWallpaperTest {
     private Application app;

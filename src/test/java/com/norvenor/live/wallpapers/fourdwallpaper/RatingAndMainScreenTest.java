@@ -40,7 +40,7 @@ import app.dialog.SensorTipsDialog;
 import app.wallpaper.main.core.store.AppPrefs;
 import stubserver.StubServer;
 
-/** Jobs 18 (rating and feedback) and 2 (the main screen's own duties), against the stub server. */
+/** Rating and feedback, and the main screen's own duties, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingAndMainScreenTest {
     private static StubServer server;
