@@ -22,28 +22,27 @@ public class WeekdayDateClockView extends AnalogClockView{
     public void drawExtra(Canvas canvas) {
         int day = calendar.get(Calendar.DATE);
         String str_dayofweek = "";
-        // DAY_OF_WEEK runs from Sunday = 1 to Saturday = 7. Any other value leaves the empty
-        // string.
+        // Any other DAY_OF_WEEK value leaves the empty string.
         switch(calendar.get(Calendar.DAY_OF_WEEK)) {
-            case 1:
+            case Calendar.SUNDAY:
                 str_dayofweek = "SUN";
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 str_dayofweek = "MON";
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 str_dayofweek = "TUE";
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 str_dayofweek = "WED";
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 str_dayofweek = "THU";
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 str_dayofweek = "FRI";
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 str_dayofweek = "SAT";
                 break;
         }
