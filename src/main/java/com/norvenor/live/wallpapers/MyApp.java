@@ -75,7 +75,7 @@ public class MyApp extends Application {
         LaunRequest request = RetrofitNetwork.INSTANCE.getRequest();
         // Device and app details sent with the ad-strategy request. The reply is handled
         // asynchronously by AdStrategyCallback.
-        Map hashMap = new HashMap();
+        Map<String, String> hashMap = new HashMap<>();
         hashMap.put("version_code", String.valueOf(AppUtil.PackageInfoHelper.getVersionCode(context)));
         hashMap.put("pkgname", AppUtil.PackageInfoHelper.getPackageName(context));
         hashMap.put("country", Locale.getDefault().getCountry());
@@ -117,7 +117,7 @@ public class MyApp extends Application {
      */
     public final void fetchSwitchConfig() {
         registerClickControls();
-        Map infoMap = new HashMap();
+        Map<String, String> infoMap = new HashMap<>();
         infoMap.put("did", DeviceUtil.encode(DeviceUtil.getDeviceId(this)));
         // The simplified Chinese locale is reported as plain zh_CN
         if (Locale.getDefault().toString().equals("zh_CN_#Hans")) {

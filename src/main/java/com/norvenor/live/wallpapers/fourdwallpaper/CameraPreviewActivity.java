@@ -85,7 +85,7 @@ public class CameraPreviewActivity extends BaseAdsActivity
     activity.applyLiveWallpaper();
   }
 
-  public static List getImageResIds(CameraPreviewActivity activity)
+  public static List<Integer> getImageResIds(CameraPreviewActivity activity)
   {
     return activity.imageResIds;
   }
