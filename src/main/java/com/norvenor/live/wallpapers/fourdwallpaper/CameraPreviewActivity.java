@@ -284,7 +284,7 @@ public class CameraPreviewActivity extends BaseAdsActivity
       this.surfaceHolder.addCallback(this.surfaceCallback);
       // The surface may already exist behind the permission dialog, and then no created callback
       // comes.
-      if (this.surfaceHolder.getSurface().isValid())
+      if ((this.surfaceHolder.getSurface() != null) && this.surfaceHolder.getSurface().isValid())
         this.cameraController.start();
       return;
     }

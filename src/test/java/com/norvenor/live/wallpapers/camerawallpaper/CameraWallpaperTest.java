@@ -179,6 +179,13 @@ public class CameraWallpaperTest {
         preview.onRequestPermissionsResult(454, new String[]{Manifest.permission.CAMERA}, new int[]{-1});
         assertEquals("Please open permissions", ShadowToast.getTextOfLatestToast());
         assertTrue(holder(preview).getCallbacks().isEmpty());
+        // granted before the surface exists: the camera starts once it is created
+        ShadowSurfaceView.FakeSurfaceHolder own = holder(preview);
+        preview.onRequestPermissionsResult(454, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+        assertNull(preview.cameraController.mCamera);
+        for (SurfaceHolder.Callback callback : own.getCallbacks()) callback.surfaceCreated(own);
+        assertTrue(shadowOf(preview.cameraController.mCamera).isPreviewing());
+        for (SurfaceHolder.Callback callback : own.getCallbacks()) callback.surfaceDestroyed(own);
         // granted while the surface already exists behind the dialog: the camera starts at once
         ShadowSurfaceView.FakeSurfaceHolder created = new ShadowSurfaceView.FakeSurfaceHolder() {
             @Override
